@@ -7,13 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * What a real phone has that the host starts without: storage sizes, memory figures and the
- * sticky battery broadcast.
+ * sticky battery broadcast; and a screen's frame clock.
  */
 public class Phone {
     static final long GB = 1024L * 1024 * 1024;
@@ -35,5 +40,26 @@ public class Phone {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB);
         context.sendStickyBroadcast(battery);
+        // frames come with the clock, as on a screen, so an endless animation waits for it
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Lets the phone run, 100 ms of its clock at a time, until done holds; background tasks run on
+     * real threads meanwhile.
+     */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the phone did not get there");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -1,0 +1,250 @@
+package com.taltefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.taltefen.Model.PhotoItem;
+import com.taltefen.utils.SessionManager;
+import com.taltefen.utils.SystemUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessMemory.class)
+public class MainScreenTest {
+    static final long DAY = 24L * 60 * 60 * 1000;
+    Application app;
+    SessionManager session;
+
+    @Before
+    public void setUp() {
+        Phone.setUp();
+        app = RuntimeEnvironment.getApplication();
+        session = new SessionManager(app);
+    }
+
+    MainActivity start() {
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** The root view of the main pager's page. */
+    View page(MainActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((MainActivity.ViewPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    String started() {
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void pageChangeMovesTheHighlight() {
+        MainActivity activity = start();
+        page(activity, 2);
+        int highlight = activity.getResources().getColor(R.color.storage_color);
+        assertEquals(highlight, activity.listItems.get(2).getCurrentTextColor());
+        assertFalse(highlight == activity.listItems.get(0).getCurrentTextColor());
+    }
+
+    @Test
+    public void secondBackWithinThreeSecondsCloses() {
+        MainActivity activity = start();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.backepress), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3001));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    PhotoItem picture(String name, long age) {
+        PhotoItem photo = new PhotoItem();
+        photo.setName(name);
+        photo.setDate_delete(System.currentTimeMillis() - age);
+        return photo;
+    }
+
+    @Test
+    public void startDropsRecordsOlderThanSevenDays() {
+        session.savePictureToRemove(picture("old.jpg", 8 * DAY));
+        session.savePictureToRemove(picture("week.jpg", 7 * DAY + 60000));
+        session.saveAutoLuncherPowerBoost("com.example.game");
+        session.SaveLastPowerBoost(System.currentTimeMillis() - 8 * DAY);
+        start();
+        ArrayList<PhotoItem> left = session.getListPictureToRemove();
+        assertEquals(1, left.size());
+        assertEquals("week.jpg", left.get(0).getName());
+        assertTrue(session.getListAutoLuncherPowerBoost().isEmpty());
+    }
+
+    @Test
+    public void startKeepsARecentPowerBoost() {
+        session.saveAutoLuncherPowerBoost("com.example.game");
+        session.SaveLastPowerBoost(System.currentTimeMillis() - 6 * DAY);
+        start();
+        assertEquals(Arrays.asList("com.example.game"), session.getListAutoLuncherPowerBoost());
+    }
+
+    String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsStorageRamAndCpuEverySecond() {
+        MainActivity activity = start();
+        View home = page(activity, 0);
+        assertEquals("24.00GB/32.00GB", text(home, R.id.stockage_value));
+        assertEquals("75%", text(home, R.id.stockage_percent));
+        assertEquals("3072MB/4.00GB", text(home, R.id.ram_value));
+        assertEquals("75%", text(home, R.id.ram_percent));
+        assertEquals(SystemUtils.getCurrentCPUTemperature() + "°C", text(home, R.id.cpu_tmp));
+
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        mi.totalMem = 4 * Phone.GB;
+        mi.availMem = 3 * Phone.GB;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("25%", text(home, R.id.ram_percent));
+    }
+
+    @Test
+    public void homeRowsAndPiesOpenTheirScreens() {
+        MainActivity activity = start();
+        View home = page(activity, 0);
+        home.findViewById(R.id.layout_clean).performClick();
+        assertEquals(JunkCleanActivity.class.getName(), started());
+        home.findViewById(R.id.pielayout1).performClick();
+        assertEquals(JunkCleanActivity.class.getName(), started());
+        home.findViewById(R.id.layout_manage).performClick();
+        assertEquals(AppManagerActivity.class.getName(), started());
+        home.findViewById(R.id.pielayout2).performClick();
+        assertEquals(BoostDeviceSpeedActivity.class.getName(), started());
+        home.findViewById(R.id.layout_optimase).performClick();
+        Intent boost = shadowOf(app).getNextStartedActivity();
+        assertEquals(BoostDeviceSpeedActivity.class.getName(), boost.getComponent().getClassName());
+        assertEquals("3072MB/4.00GB", boost.getStringExtra("totalram"));
+
+        home.findViewById(R.id.pielayout3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        ViewPager device = page(activity, 1).findViewById(R.id.viewpager);
+        assertEquals(1, device.getCurrentItem());
+    }
+
+    @Test
+    public void advancedRowsOpenTheirScreens() {
+        View advanced = page(start(), 2);
+        int[] rows = {R.id.layout_download, R.id.layout_duplicate, R.id.layout_recover, R.id.layout_boost,
+                R.id.layout_wifi_speed};
+        Class<?>[] screens = {DownloadManagerActivity.class, DuplicatedPictureActivity.class,
+                RecoverPhtoActivity.class, PowerBoostActivity.class, NetSpeedActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            advanced.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), started());
+        }
+    }
+
+    @Test
+    public void settingsLinksOpenChoosersAndTheBrowser() {
+        View settings = page(start(), 3);
+        settings.findViewById(R.id.layout_ic_contactus).performClick();
+        Intent contact = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, contact.getAction());
+        assertEquals(app.getString(R.string.contactus), contact.getStringExtra(Intent.EXTRA_TITLE));
+        settings.findViewById(R.id.layout_ic_sharewithfriends).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(app.getPackageName()));
+        settings.findViewById(R.id.layout_ic_facebook).performClick();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://facebook.com", browser.getDataString());
+    }
+
+    void fire(ShadowAlarmManager alarms) {
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void weeklyReminderPostsTheCleanNotification() {
+        CheckBox box = page(start(), 3).findViewById(R.id.checkBox);
+        box.performClick();
+        assertTrue(session.GetServiceLunched());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(7 * DAY, alarms.getScheduledAlarms().get(0).getIntervalMs());
+
+        fire(alarms);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(R.drawable.ic_app, notification.getSmallIcon().getResId());
+        assertEquals(app.getString(R.string.cleanjunk), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(ImproveActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        box.performClick();
+        assertFalse(session.GetServiceLunched());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void reminderWithTheFlagOffCancelsItsAlarm() {
+        page(start(), 3).findViewById(R.id.checkBox).performClick();
+        session.SaveServiceLunched(false);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        fire(alarms);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void improveKillsTheRunningAppsAndShowsWhatWasFreed() {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.example.game", 101, null);
+        ShadowProcessMemory.pssKb.put(101, 2048);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(process));
+        ImproveActivity activity = Robolectric.setupActivity(ImproveActivity.class);
+        View result = activity.findViewById(R.id.layout_result);
+        Phone.await(() -> result.getVisibility() == View.VISIBLE);
+        assertEquals(String.format(activity.getString(R.string.cleanned), "1", "2.00 MB"), text(result, R.id.total));
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+    }
+}
