@@ -269,6 +269,7 @@ public class DeviceOverViewFragment extends Fragment {
         // Prints height first, then width.
         resolution.setText(device.getScreenHeight() + "x" + device.getScreenWidth());
         android_ver.setText(device.getOSVersion());
+        camera();
         core.setText(device.getNumCores() + "");
 
         frequency.setText(SystemUtils.getCPUFrequencyMin() + " MHz" + "-" + SystemUtils.getCPUFrequencyMax() + " MHz");
