@@ -438,6 +438,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 						e.printStackTrace();
 					}
 				}
+				clearCache();
 				totalcleared = totalcleared + listDataHeader.get(0).getSize();
 
 			}

@@ -68,6 +68,7 @@ public class JunkCleanResultActivity extends AppCompatActivity {
 
             }
         });
+        mAdView.startAnimation(down_in);
 
     }
 
