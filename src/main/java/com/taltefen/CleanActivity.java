@@ -73,7 +73,7 @@ public class CleanActivity extends AppCompatActivity {
         // point or separator would throw NumberFormatException.
         speedometer.setMaxSpeed(Integer.parseInt(Utils.humanReadableBytewithout(total_to_free)));
         speedometer.setUnit(Utils.humanReadableByteUnity(total_to_free));
-        speedometer.speedPercentTo(Integer.parseInt(Utils.humanReadableBytewithout(total_to_free)));
+        speedometer.speedTo(Integer.parseInt(Utils.humanReadableBytewithout(total_to_free)));
         total.setText(Utils.humanReadableBytewithout(total_to_free));
         unity.setText(Utils.humanReadableByteUnity(total_to_free));
 

@@ -42,9 +42,9 @@ public class Speedometer extends View {
         invalidate();
     }
 
-    /** Moves the needle to this share of the maximum, held between 0 and 100 percent. */
-    public void speedPercentTo(int percent) {
-        speed = maxSpeed * Math.max(0, Math.min(100, percent)) / 100f;
+    /** Moves the needle to this speed, held between 0 and the maximum. */
+    public void speedTo(float speed) {
+        this.speed = Math.max(0, Math.min(maxSpeed, speed));
         invalidate();
     }
 
