@@ -1,0 +1,189 @@
+package com.taltefen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltefen.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppManagerTest {
+    Application app;
+    File storage, backup, gameApk;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.setUp();
+        app = RuntimeEnvironment.getApplication();
+        storage = Environment.getExternalStorageDirectory();
+        backup = new File(storage, app.getString(R.string.app_name) + "Backup");
+        gameApk = new File(app.getFilesDir(), "game.apk");
+        Files.copy(new File("target/app.ap_").toPath(), gameApk.toPath());
+        install("com.example.game", 0, gameApk.getPath());
+        install("com.example.chat", 0, gameApk.getPath());
+        install("com.android.phone", ApplicationInfo.FLAG_SYSTEM, "/system/app/Phone.apk");
+    }
+
+    /** An installed package with a launcher activity. */
+    void install(String name, int flags, String sourceDir) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.lastUpdateTime = 1700000000000L;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = sourceDir;
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = name;
+        main.name = name + ".Main";
+        main.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(name, main.name), launcher);
+    }
+
+    AppManagerActivity start() {
+        AppManagerActivity activity = Robolectric.setupActivity(AppManagerActivity.class);
+        String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(storagePermissions, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(11, storagePermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(app).clearNextStartedActivities();
+        return activity;
+    }
+
+    /** The list of a tab, once it is shown. */
+    ListView tab(AppManagerActivity activity, int position, int rows) {
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(position);
+        Phone.await(() -> activity.adapter.getItem(position).getView() != null);
+        ListView list = activity.adapter.getItem(position).getView().findViewById(R.id.listView);
+        Phone.await(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == rows);
+        return list;
+    }
+
+    View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " is not listed");
+    }
+
+    @Test
+    public void tabsFollowThePagesAndTheBackupFolderIsMade() {
+        AppManagerActivity activity = start();
+        assertTrue(backup.isDirectory());
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        int highlight = app.getResources().getColor(R.color.storage_color);
+        assertEquals(highlight, activity.listItems.get(2).getCurrentTextColor());
+        assertEquals(app.getString(R.string.preinstalled), activity.listItems.get(2).getText().toString());
+        assertFalse(highlight == activity.listItems.get(0).getCurrentTextColor());
+    }
+
+    @Test
+    public void installedAppsAreUninstalledAndBackedUp() {
+        AppManagerActivity activity = start();
+        ListView list = tab(activity, 0, 3);
+        View game = row(list, "com.example.game");
+        assertEquals(Utils.date(1700000000000L), ((TextView) game.findViewById(R.id.date)).getText().toString());
+        game.findViewById(R.id.checkBox).performClick();
+
+        activity.adapter.getItem(0).getView().findViewById(R.id.uninstall).performClick();
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.game", uninstall.getDataString());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        activity.adapter.getItem(0).getView().findViewById(R.id.backup).performClick();
+        Phone.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(new File(backup, "game.apk").isFile());
+        assertEquals(gameApk.length(), new File(backup, "game.apk").length());
+        assertEquals(String.format(app.getString(R.string.pop_message), "1"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void installedWithNoneCheckedAsksForOne() {
+        AppManagerActivity activity = start();
+        tab(activity, 0, 3);
+        activity.adapter.getItem(0).getView().findViewById(R.id.backup).performClick();
+        assertEquals(app.getString(R.string.least), ShadowToast.getTextOfLatestToast());
+        activity.adapter.getItem(0).getView().findViewById(R.id.uninstall).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void apkFilesAreListedAndCleaned() throws Exception {
+        File apk = new File(storage, "Download/old.apk");
+        apk.getParentFile().mkdirs();
+        Files.copy(new File("target/app.ap_").toPath(), apk.toPath());
+        AppManagerActivity activity = start();
+        ListView list = tab(activity, 1, 1);
+        View row = row(list, app.getString(R.string.app_name));
+        assertEquals("1.0", ((TextView) row.findViewById(R.id.version)).getText().toString());
+
+        View clean = activity.adapter.getItem(1).getView().findViewById(R.id.clean);
+        clean.performClick();
+        assertEquals(app.getString(R.string.least), ShadowToast.getTextOfLatestToast());
+
+        row.findViewById(R.id.checkBox).performClick();
+        clean.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(apk.exists());
+        Phone.await(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 0);
+    }
+
+    @Test
+    public void preInstalledAppsShowTheirStatusAndOpenTheirSettings() {
+        app.getPackageManager().setApplicationEnabledSetting("com.android.phone",
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        AppManagerActivity activity = start();
+        ListView list = tab(activity, 2, 1);
+        CheckBox phone = row(list, "com.android.phone").findViewById(R.id.checkBox);
+        assertFalse(phone.isChecked());
+        phone.performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.android.phone", details.getDataString());
+    }
+}
