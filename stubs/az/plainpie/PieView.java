@@ -42,10 +42,6 @@ public class PieView extends View {
         invalidate();
     }
 
-    public float getPercentage() {
-        return percentage;
-    }
-
     public void setSweep(float sweep) {
         this.sweep = sweep;
         invalidate();
