@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -66,13 +67,15 @@ public class AppManagerTest {
         info.lastUpdateTime = 1700000000000L;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
-        info.applicationInfo.flags = flags;
+        info.applicationInfo.flags = flags | ApplicationInfo.FLAG_INSTALLED;
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = sourceDir;
         ActivityInfo main = new ActivityInfo();
         main.packageName = name;
         main.name = name + ".Main";
         main.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        PackageStats stats = new PackageStats(name);
+        stats.codeSize = 2 * 1024 * 1024;
+        shadowOf(app.getPackageManager()).addPackage(info, stats);
         shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -124,6 +127,7 @@ public class AppManagerTest {
         ListView list = tab(activity, 0, 3);
         View game = row(list, "com.example.game");
         assertEquals(Utils.date(1700000000000L), ((TextView) game.findViewById(R.id.date)).getText().toString());
+        assertEquals("2.00 MB", ((TextView) game.findViewById(R.id.size)).getText().toString());
         game.findViewById(R.id.checkBox).performClick();
 
         activity.adapter.getItem(0).getView().findViewById(R.id.uninstall).performClick();
