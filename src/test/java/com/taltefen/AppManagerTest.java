@@ -101,15 +101,6 @@ public class AppManagerTest {
         return list;
     }
 
-    View row(ListView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(title + " is not listed");
-    }
-
     @Test
     public void tabsFollowThePagesAndTheBackupFolderIsMade() {
         AppManagerActivity activity = start();
@@ -125,7 +116,7 @@ public class AppManagerTest {
     public void installedAppsAreUninstalledAndBackedUp() {
         AppManagerActivity activity = start();
         ListView list = tab(activity, 0, 3);
-        View game = row(list, "com.example.game");
+        View game = Phone.row(list, "com.example.game");
         assertEquals(Utils.date(1700000000000L), ((TextView) game.findViewById(R.id.date)).getText().toString());
         assertEquals("2.00 MB", ((TextView) game.findViewById(R.id.size)).getText().toString());
         game.findViewById(R.id.checkBox).performClick();
@@ -161,7 +152,7 @@ public class AppManagerTest {
         Files.copy(new File("target/app.ap_").toPath(), apk.toPath());
         AppManagerActivity activity = start();
         ListView list = tab(activity, 1, 1);
-        View row = row(list, app.getString(R.string.app_name));
+        View row = Phone.row(list, app.getString(R.string.app_name));
         assertEquals("1.0", ((TextView) row.findViewById(R.id.version)).getText().toString());
 
         View clean = activity.adapter.getItem(1).getView().findViewById(R.id.clean);
@@ -183,7 +174,7 @@ public class AppManagerTest {
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         AppManagerActivity activity = start();
         ListView list = tab(activity, 2, 1);
-        CheckBox phone = row(list, "com.android.phone").findViewById(R.id.checkBox);
+        CheckBox phone = Phone.row(list, "com.android.phone").findViewById(R.id.checkBox);
         assertFalse(phone.isChecked());
         phone.performClick();
         Intent details = shadowOf(app).getNextStartedActivity();

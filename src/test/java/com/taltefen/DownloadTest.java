@@ -53,15 +53,6 @@ public class DownloadTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " is not listed");
-    }
-
     @Test
     public void listsTheFilesAndDeletesTheCheckedOnes() {
         DownloadManagerActivity activity = start();
@@ -71,7 +62,7 @@ public class DownloadTest {
         assertEquals(String.format("%.2f", all / (1024.0 * 1024)), text(activity, R.id.total));
         assertEquals("MB", text(activity, R.id.unity));
 
-        row(list, "tool.apk").findViewById(R.id.checkBox).performClick();
+        Phone.row(list, "tool.apk").findViewById(R.id.checkBox).performClick();
         assertEquals("3.00", text(activity, R.id.total));
 
         activity.findViewById(R.id.delete).performClick();
@@ -86,8 +77,8 @@ public class DownloadTest {
     public void deleteWithNoneCheckedAsksForOne() {
         DownloadManagerActivity activity = start();
         ListView list = activity.findViewById(R.id.listView);
-        row(list, "tool.apk").findViewById(R.id.checkBox).performClick();
-        row(list, "movie.mp4").findViewById(R.id.checkBox).performClick();
+        Phone.row(list, "tool.apk").findViewById(R.id.checkBox).performClick();
+        Phone.row(list, "movie.mp4").findViewById(R.id.checkBox).performClick();
         activity.findViewById(R.id.delete).performClick();
         assertEquals(app.getString(R.string.least), ShadowToast.getTextOfLatestToast());
         assertTrue(movie.exists());

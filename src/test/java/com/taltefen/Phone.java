@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -63,5 +66,15 @@ public class Phone {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The row of a list whose title reads so. */
+    public static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " is not listed");
     }
 }
