@@ -60,20 +60,16 @@ public class BoostTest {
         return activity;
     }
 
-    String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsRunningAppsLargestFirst() {
         BoostDeviceSpeedActivity activity = start();
-        assertEquals("6", text(activity.getWindow().getDecorView(), R.id.total));
-        assertEquals("MB", text(activity.getWindow().getDecorView(), R.id.unity));
-        assertEquals("3072MB / 4.00GB", text(activity.getWindow().getDecorView(), R.id.total_consommed));
+        assertEquals("6", Phone.text(activity, R.id.total));
+        assertEquals("MB", Phone.text(activity, R.id.unity));
+        assertEquals("3072MB / 4.00GB", Phone.text(activity, R.id.total_consommed));
         ListView list = activity.findViewById(R.id.listView);
         String[] sizes = {"3.00 MB", "2.00 MB", "1.00 MB"};
         for (int i = 0; i < 3; i++) {
-            assertEquals(sizes[i], text(list.getChildAt(i), R.id.size));
+            assertEquals(sizes[i], Phone.text(list.getChildAt(i), R.id.size));
         }
     }
 
@@ -89,8 +85,8 @@ public class BoostTest {
 
         CleanActivity shown = Robolectric.buildActivity(CleanActivity.class, clean).setup().get();
         View root = shown.getWindow().getDecorView();
-        assertEquals("4", text(root, R.id.total));
-        assertEquals("MB", text(root, R.id.unity));
+        assertEquals("4", Phone.text(root, R.id.total));
+        assertEquals("MB", Phone.text(root, R.id.unity));
         assertEquals(4, ((Speedometer) shown.findViewById(R.id.speedometer)).getSpeed(), 0.01);
         assertEquals("com.example.chat", shadowOf(am).getBackgroundPackage());
         View total = shown.findViewById(R.id.layout_total);

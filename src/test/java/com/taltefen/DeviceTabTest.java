@@ -71,59 +71,55 @@ public class DeviceTabTest {
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
     }
 
-    String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void overviewShowsTheDevice() {
         View overview = page(0);
-        assertEquals("Taltefen", text(overview, R.id.manufacturer));
-        assertEquals("T1", text(overview, R.id.modele));
-        assertEquals(Build.VERSION.RELEASE, text(overview, R.id.android_ver));
-        assertEquals("4 GB", text(overview, R.id.ram));
-        assertEquals(app.getString(R.string.internal) + " 64 GB", text(overview, R.id.stockage));
-        assertEquals("12 Megapixel", text(overview, R.id.back));
-        assertEquals("8 Megapixel", text(overview, R.id.front));
-        assertEquals(Runtime.getRuntime().availableProcessors() + "", text(overview, R.id.core));
-        assertEquals("Good", text(overview, R.id.battery_health));
-        assertEquals("3.9V", text(overview, R.id.voltage));
-        assertEquals("Li-ion", text(overview, R.id.technology));
-        assertEquals("31°C", text(overview, R.id.temperature));
-        assertEquals("Charging", text(overview, R.id.status));
-        assertEquals("USB", text(overview, R.id.source_charge));
+        assertEquals("Taltefen", Phone.text(overview, R.id.manufacturer));
+        assertEquals("T1", Phone.text(overview, R.id.modele));
+        assertEquals(Build.VERSION.RELEASE, Phone.text(overview, R.id.android_ver));
+        assertEquals("4 GB", Phone.text(overview, R.id.ram));
+        assertEquals(app.getString(R.string.internal) + " 64 GB", Phone.text(overview, R.id.stockage));
+        assertEquals("12 Megapixel", Phone.text(overview, R.id.back));
+        assertEquals("8 Megapixel", Phone.text(overview, R.id.front));
+        assertEquals(Runtime.getRuntime().availableProcessors() + "", Phone.text(overview, R.id.core));
+        assertEquals("Good", Phone.text(overview, R.id.battery_health));
+        assertEquals("3.9V", Phone.text(overview, R.id.voltage));
+        assertEquals("Li-ion", Phone.text(overview, R.id.technology));
+        assertEquals("31°C", Phone.text(overview, R.id.temperature));
+        assertEquals("Charging", Phone.text(overview, R.id.status));
+        assertEquals("USB", Phone.text(overview, R.id.source_charge));
         // the platform's power profile in the host gives 1000 mAh
-        assertEquals("1000mAh", text(overview, R.id.capacity_tot));
-        assertEquals("570mAh / 57%", text(overview, R.id.capacity_ac));
+        assertEquals("1000mAh", Phone.text(overview, R.id.capacity_tot));
+        assertEquals("570mAh / 57%", Phone.text(overview, R.id.capacity_ac));
         DisplayMetrics metrics = app.getResources().getDisplayMetrics();
-        assertEquals(metrics.heightPixels + "x" + metrics.widthPixels, text(overview, R.id.resolution));
-        assertEquals(metrics.densityDpi + " dpi", text(overview, R.id.screen_density));
-        assertFalse(text(overview, R.id.cpu).isEmpty());
+        assertEquals(metrics.heightPixels + "x" + metrics.widthPixels, Phone.text(overview, R.id.resolution));
+        assertEquals(metrics.densityDpi + " dpi", Phone.text(overview, R.id.screen_density));
+        assertFalse(Phone.text(overview, R.id.cpu).isEmpty());
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("800mAh / 80%", text(overview, R.id.capacity_ac));
+        assertEquals("800mAh / 80%", Phone.text(overview, R.id.capacity_ac));
     }
 
     @Test
     public void statusShowsTemperaturesMemoryAndTraffic() {
         View status = page(1);
-        assertEquals("31°C", text(status, R.id.battery_temp));
+        assertEquals("31°C", Phone.text(status, R.id.battery_temp));
         assertEquals(31, ((ProgressBar) status.findViewById(R.id.progressbattery_temp)).getProgress());
-        assertEquals(SystemUtils.getCurrentCPUTemperature() + "°C", text(status, R.id.cpu_temp));
-        assertEquals("3072MB/4.00GB", text(status, R.id.ram_cons));
+        assertEquals(SystemUtils.getCurrentCPUTemperature() + "°C", Phone.text(status, R.id.cpu_temp));
+        assertEquals("3072MB/4.00GB", Phone.text(status, R.id.ram_cons));
         assertEquals(75, ((ProgressBar) status.findViewById(R.id.progressram)).getProgress());
-        assertEquals("24.00GB/32.00GB", text(status, R.id.memory_cons));
+        assertEquals("24.00GB/32.00GB", Phone.text(status, R.id.memory_cons));
         assertEquals(75, ((ProgressBar) status.findViewById(R.id.progressmemory)).getProgress());
 
         ShadowTrafficStats.setTotalRxBytes(15000);
         ShadowTrafficStats.setTotalTxBytes(4500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("5000 B/s", text(status, R.id.rx_value));
-        assertEquals("500 B/s", text(status, R.id.tx_value));
+        assertEquals("5000 B/s", Phone.text(status, R.id.rx_value));
+        assertEquals("500 B/s", Phone.text(status, R.id.tx_value));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("0 B/s", text(status, R.id.rx_value));
+        assertEquals("0 B/s", Phone.text(status, R.id.rx_value));
     }
 
     @Test

@@ -49,28 +49,24 @@ public class DownloadTest {
         return activity;
     }
 
-    String text(DownloadManagerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsTheFilesAndDeletesTheCheckedOnes() {
         DownloadManagerActivity activity = start();
         ListView list = activity.findViewById(R.id.listView);
         assertEquals(2, list.getCount());
         long all = movie.length() + apk.length();
-        assertEquals(String.format("%.2f", all / (1024.0 * 1024)), text(activity, R.id.total));
-        assertEquals("MB", text(activity, R.id.unity));
+        assertEquals(String.format("%.2f", all / (1024.0 * 1024)), Phone.text(activity, R.id.total));
+        assertEquals("MB", Phone.text(activity, R.id.unity));
 
         Phone.row(list, "tool.apk").findViewById(R.id.checkBox).performClick();
-        assertEquals("3.00", text(activity, R.id.total));
+        assertEquals("3.00", Phone.text(activity, R.id.total));
 
         activity.findViewById(R.id.delete).performClick();
         assertFalse(movie.exists());
         assertTrue(apk.exists());
         assertTrue(inFolder.exists());
         assertEquals(1, list.getCount());
-        assertEquals("0", text(activity, R.id.total));
+        assertEquals("0", Phone.text(activity, R.id.total));
     }
 
     @Test

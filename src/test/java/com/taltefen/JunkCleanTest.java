@@ -80,30 +80,22 @@ public class JunkCleanTest {
         return activity;
     }
 
-    String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void scanFindsEachKindOfJunk() {
         JunkCleanActivity activity = scan();
-        assertEquals(Utils.humanReadableBytewithout(junk), text(activity, R.id.total));
-        assertEquals(Utils.humanReadableByteUnity(junk), text(activity, R.id.unity));
+        assertEquals(Utils.humanReadableBytewithout(junk), Phone.text(activity, R.id.total));
+        assertEquals(Utils.humanReadableByteUnity(junk), Phone.text(activity, R.id.unity));
         ExpandableListView list = activity.findViewById(R.id.listView);
         long[] sizes = {5 * MB, apk.length(), 0, empty.length(), 2 * MB};
         for (int i = 0; i < 5; i++) {
-            assertEquals(Utils.humanReadableByteCount(sizes[i]), text(list.getChildAt(i), R.id.size));
+            assertEquals(Utils.humanReadableByteCount(sizes[i]), Phone.text(list.getChildAt(i), R.id.size));
         }
         // only the archive outside the backup folder is obsolete
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         assertEquals(1, groups.getChildrenCount(1));
-        assertEquals("TalteFen", text(groups.getChildView(1, 0, true, null, list), R.id.title));
+        assertEquals("TalteFen", Phone.text(groups.getChildView(1, 0, true, null, list), R.id.title));
         assertEquals(1, groups.getChildrenCount(3));
         assertEquals("com.example.game", ((Application) groups.getChild(4, 0)).getPname());
-    }
-
-    String text(JunkCleanActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -112,7 +104,7 @@ public class JunkCleanTest {
         ExpandableListView list = activity.findViewById(R.id.listView);
         list.getChildAt(3).findViewById(R.id.checkBox).performClick();
         long checked = junk - empty.length();
-        assertEquals(Utils.humanReadableBytewithout(checked), text(activity, R.id.total));
+        assertEquals(Utils.humanReadableBytewithout(checked), Phone.text(activity, R.id.total));
 
         activity.findViewById(R.id.clean).performClick();
         Phone.await(activity::isFinishing);
@@ -141,7 +133,7 @@ public class JunkCleanTest {
         for (int i = 0; i < 5; i++) {
             list.getChildAt(i).findViewById(R.id.checkBox).performClick();
         }
-        assertEquals("0", text(activity, R.id.total));
+        assertEquals("0", Phone.text(activity, R.id.total));
         activity.findViewById(R.id.clean).performClick();
         assertEquals(app.getString(R.string.least), ShadowToast.getTextOfLatestToast());
         assertTrue(apk.exists());

@@ -117,26 +117,22 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("com.example.game"), session.getListAutoLuncherPowerBoost());
     }
 
-    String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeShowsStorageRamAndCpuEverySecond() {
         MainActivity activity = start();
         View home = page(activity, 0);
-        assertEquals("24.00GB/32.00GB", text(home, R.id.stockage_value));
-        assertEquals("75%", text(home, R.id.stockage_percent));
-        assertEquals("3072MB/4.00GB", text(home, R.id.ram_value));
-        assertEquals("75%", text(home, R.id.ram_percent));
-        assertEquals(SystemUtils.getCurrentCPUTemperature() + "°C", text(home, R.id.cpu_tmp));
+        assertEquals("24.00GB/32.00GB", Phone.text(home, R.id.stockage_value));
+        assertEquals("75%", Phone.text(home, R.id.stockage_percent));
+        assertEquals("3072MB/4.00GB", Phone.text(home, R.id.ram_value));
+        assertEquals("75%", Phone.text(home, R.id.ram_percent));
+        assertEquals(SystemUtils.getCurrentCPUTemperature() + "°C", Phone.text(home, R.id.cpu_tmp));
 
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         mi.totalMem = 4 * Phone.GB;
         mi.availMem = 3 * Phone.GB;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("25%", text(home, R.id.ram_percent));
+        assertEquals("25%", Phone.text(home, R.id.ram_percent));
     }
 
     @Test
@@ -244,7 +240,7 @@ public class MainScreenTest {
         ImproveActivity activity = Robolectric.setupActivity(ImproveActivity.class);
         View result = activity.findViewById(R.id.layout_result);
         Phone.await(() -> result.getVisibility() == View.VISIBLE);
-        assertEquals(String.format(activity.getString(R.string.cleanned), "1", "2.00 MB"), text(result, R.id.total));
+        assertEquals(String.format(activity.getString(R.string.cleanned), "1", "2.00 MB"), Phone.text(result, R.id.total));
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
     }
 }

@@ -58,10 +58,6 @@ public class NetSpeedTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    String text(android.view.View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheTrafficSinceTheLastRefreshForAllAndForEachApp() {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -74,18 +70,18 @@ public class NetSpeedTest {
         NetSpeedActivity activity = Robolectric.setupActivity(NetSpeedActivity.class);
         ListView list = activity.findViewById(R.id.listView);
         Phone.await(() -> list.getChildCount() == 1);
-        assertEquals("Home", text(activity.getWindow().getDecorView(), R.id.net_name));
-        assertEquals("com.example.browser", text(list.getChildAt(0), R.id.title));
+        assertEquals("Home", Phone.text(activity, R.id.net_name));
+        assertEquals("com.example.browser", Phone.text(list.getChildAt(0), R.id.title));
 
         ShadowTrafficStats.setTotalRxBytes(15000);
         ShadowTrafficStats.setTotalTxBytes(4500);
         ShadowUidTraffic.rxTx.put(10100, new long[]{2748, 812});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("5000 B/s", text(activity.getWindow().getDecorView(), R.id.rx_value));
-        assertEquals("500 B/s", text(activity.getWindow().getDecorView(), R.id.tx_value));
-        assertEquals("2048 B/s", text(list.getChildAt(0), R.id.rx_value));
-        assertEquals("512 B/s", text(list.getChildAt(0), R.id.tx_value));
+        assertEquals("5000 B/s", Phone.text(activity, R.id.rx_value));
+        assertEquals("500 B/s", Phone.text(activity, R.id.tx_value));
+        assertEquals("2048 B/s", Phone.text(list.getChildAt(0), R.id.rx_value));
+        assertEquals("512 B/s", Phone.text(list.getChildAt(0), R.id.tx_value));
     }
 
     @Test
@@ -98,10 +94,10 @@ public class NetSpeedTest {
         shadowOf(telephony).setNetworkOperatorName("Orange");
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         NetSpeedActivity activity = Robolectric.setupActivity(NetSpeedActivity.class);
-        assertEquals("Orange 4G", text(activity.getWindow().getDecorView(), R.id.net_name));
+        assertEquals("Orange 4G", Phone.text(activity, R.id.net_name));
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        assertEquals(app.getString(R.string.no_networks), text(activity.getWindow().getDecorView(), R.id.net_name));
+        assertEquals(app.getString(R.string.no_networks), Phone.text(activity, R.id.net_name));
     }
 }

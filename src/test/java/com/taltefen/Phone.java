@@ -2,6 +2,7 @@ package com.taltefen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -76,5 +77,14 @@ public class Phone {
             }
         }
         throw new AssertionError(title + " is not listed");
+    }
+
+    /** What a text view of this screen or row reads. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 }

@@ -51,19 +51,15 @@ public class PicturesTest {
         return file;
     }
 
-    String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void duplicatesAreMovedAwayThenRecovered() {
         DuplicatedPictureActivity duplicates = Robolectric.setupActivity(DuplicatedPictureActivity.class);
         LinearLayout grids = duplicates.findViewById(R.id.layout_grid);
         assertEquals(1, grids.getChildCount());
         assertEquals(app.getString(R.string.total_found) + " 2 " + app.getString(R.string.photos),
-                text(duplicates, R.id.total_found));
-        assertEquals("4.88", text(duplicates, R.id.total));
-        assertEquals("KB", text(duplicates, R.id.unity));
+                Phone.text(duplicates, R.id.total_found));
+        assertEquals("4.88", Phone.text(duplicates, R.id.total));
+        assertEquals("KB", Phone.text(duplicates, R.id.unity));
 
         GridView grid = grids.getChildAt(0).findViewById(R.id.gridView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -99,7 +95,7 @@ public class PicturesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         grid.getChildAt(0).findViewById(R.id.checkBox).performClick();
         grid.getChildAt(1).findViewById(R.id.checkBox).performClick();
-        assertEquals("0", text(duplicates, R.id.total));
+        assertEquals("0", Phone.text(duplicates, R.id.total));
         duplicates.findViewById(R.id.delete).performClick();
         assertEquals(app.getString(R.string.least), ShadowToast.getTextOfLatestToast());
         assertTrue(camera.exists() && copy.exists());
