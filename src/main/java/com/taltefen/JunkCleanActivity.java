@@ -301,10 +301,6 @@ public class JunkCleanActivity extends AppCompatActivity {
 							Application newapk = new Application();
 							newapk.setApkpath(listFile[i].getAbsolutePath());
 							newapk.setCacheSize(listFile[i].length());
-							// The size is added before the archive is parsed. An APK that fails to
-							// parse (null PackageInfo, caught below) still counts toward
-							// APkdCache_total but is not listed.
-							APkdCache_total += listFile[i].length();
 							final PackageInfo packageinfo = getPackageManager()
 									.getPackageArchiveInfo(
 											listFile[i].getAbsolutePath(), 0);
@@ -316,6 +312,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 										getPackageManager()).toString());
 								newapk.setVersionName(packageinfo.versionName);
 								obsoleteapklist.add(newapk);
+								APkdCache_total += listFile[i].length();
 							} catch (Exception e) {
 							}
 						}

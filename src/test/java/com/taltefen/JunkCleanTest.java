@@ -81,7 +81,11 @@ public class JunkCleanTest {
     }
 
     @Test
-    public void scanFindsEachKindOfJunk() {
+    public void scanFindsEachKindOfJunk() throws Exception {
+        // an archive that is no package is neither listed nor counted
+        File broken = new File(Environment.getExternalStorageDirectory(), "Games/broken.apk");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), new byte[200 * 1024]);
         JunkCleanActivity activity = scan();
         assertEquals(Utils.humanReadableBytewithout(junk), Phone.text(activity, R.id.total));
         assertEquals(Utils.humanReadableByteUnity(junk), Phone.text(activity, R.id.unity));
@@ -90,6 +94,8 @@ public class JunkCleanTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(Utils.humanReadableByteCount(sizes[i]), Phone.text(list.getChildAt(i), R.id.size));
         }
+        // each group's title stands clear of the expand arrow
+        assertEquals(Math.round(40 * app.getResources().getDisplayMetrics().density), list.getChildAt(0).getPaddingLeft());
         // only the archive outside the backup folder is obsolete
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         assertEquals(1, groups.getChildrenCount(1));
