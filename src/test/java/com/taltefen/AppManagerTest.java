@@ -45,7 +45,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
     Application app;
-    File storage, backup, gameApk;
+    File storage, backup, gameApk, chatApk;
 
     @Before
     public void setUp() throws Exception {
@@ -53,10 +53,15 @@ public class AppManagerTest {
         app = RuntimeEnvironment.getApplication();
         storage = Environment.getExternalStorageDirectory();
         backup = new File(storage, app.getString(R.string.app_name) + "Backup");
-        gameApk = new File(app.getFilesDir(), "game.apk");
+        // each app's package file is named base.apk, in its own folder
+        gameApk = new File(app.getFilesDir(), "game/base.apk");
+        chatApk = new File(app.getFilesDir(), "chat/base.apk");
+        gameApk.getParentFile().mkdirs();
+        chatApk.getParentFile().mkdirs();
         Files.copy(new File("target/app.ap_").toPath(), gameApk.toPath());
+        Files.write(chatApk.toPath(), "chat".getBytes());
         install("com.example.game", 0, gameApk.getPath());
-        install("com.example.chat", 0, gameApk.getPath());
+        install("com.example.chat", 0, chatApk.getPath());
         install("com.android.phone", ApplicationInfo.FLAG_SYSTEM, "/system/app/Phone.apk");
     }
 
@@ -113,7 +118,7 @@ public class AppManagerTest {
     }
 
     @Test
-    public void installedAppsAreUninstalledAndBackedUp() {
+    public void installedAppsAreUninstalledAndBackedUp() throws Exception {
         AppManagerActivity activity = start();
         ListView list = tab(activity, 0, 3);
         View game = Phone.row(list, "com.example.game");
@@ -127,11 +132,12 @@ public class AppManagerTest {
         assertEquals("package:com.example.game", uninstall.getDataString());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
+        Phone.row(list, "com.example.chat").findViewById(R.id.checkBox).performClick();
         activity.adapter.getItem(0).getView().findViewById(R.id.backup).performClick();
         Phone.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertTrue(new File(backup, "game.apk").isFile());
-        assertEquals(gameApk.length(), new File(backup, "game.apk").length());
-        assertEquals(String.format(app.getString(R.string.pop_message), "1"),
+        assertArrayEquals(Files.readAllBytes(gameApk.toPath()), Files.readAllBytes(new File(backup, "com.example.game.apk").toPath()));
+        assertArrayEquals("chat".getBytes(), Files.readAllBytes(new File(backup, "com.example.chat.apk").toPath()));
+        assertEquals(String.format(app.getString(R.string.pop_message), "2"),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 

@@ -172,7 +172,8 @@ public class InstalledAppFragment extends Fragment {
 
     /**
      * Resolves the package's launcher activity to find its public source file (the APK). That file
-     * is copied under its own name into ANDROID_PATH.
+     * is copied into ANDROID_PATH as the package name plus ".apk", so apps whose files share a name
+     * (base.apk) each keep their copy.
      */
     private void backupforst(String pName){
 
@@ -181,7 +182,7 @@ public class InstalledAppFragment extends Fragment {
         mainIntent.setPackage(pName);
         ResolveInfo result = getActivity().getPackageManager().resolveActivity(mainIntent, 0);
         File file = new File( result.activityInfo.applicationInfo.publicSourceDir);
-        copyFile(file.getAbsolutePath(), file.getName(), ANDROID_PATH );
+        copyFile(file.getAbsolutePath(), pName + ".apk", ANDROID_PATH );
     }
 
     /**
