@@ -75,13 +75,15 @@ public class ImproveActivity extends AppCompatActivity {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
         long total_ram = 0;
+        int killed = 0;
         PackageManager packageManager = getPackageManager();
         // A process whose name is not an installed package throws NameNotFoundException and is
-        // neither counted nor killed.
+        // neither counted nor killed, and the app's own package is left out.
         for (int i = 0; i < procInfos.size(); ++i) {
             int pid = procInfos.get(i).pid;
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(procInfos.get(i).processName, 0);
+                if (applicationInfo.packageName.equals(getPackageName())) continue;
                 Debug.MemoryInfo memoryInfoArray[] = am.getProcessMemoryInfo(new int[]{pid});
                 for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                     // getTotalPss is in kilobytes, so multiplying by 1024 gives bytes. For
@@ -89,16 +91,16 @@ public class ImproveActivity extends AppCompatActivity {
                     total_ram += pidMemoryInfo.getTotalPss() * 1024;
                 }
                 am.killBackgroundProcesses(applicationInfo.packageName);
+                killed++;
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        // The count shown covers every listed process, including those that were skipped.
-        if(procInfos.size()==0){
+        if(killed==0){
             total.setText(getString(R.string.deviceboosted));
         }else {
-            total.setText(String.format(getString(R.string.cleanned), procInfos.size() + "", Utils.humanReadableByteCount(total_ram)));
+            total.setText(String.format(getString(R.string.cleanned), killed + "", Utils.humanReadableByteCount(total_ram)));
         }
     }
 
