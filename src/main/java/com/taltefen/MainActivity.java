@@ -22,6 +22,7 @@ import com.taltefen.fragments.SettingsFragment;
 import com.taltefen.utils.SessionManager;
 import com.taltefen.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,6 +216,7 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * Entries whose diffrenceDays is greater than 7 are taken out, so an entry at exactly 7 stays.
+     * Each one's file is deleted, and its time-named folder once empty.
      * The remaining list is then passed to DeletePictureToRemove.
      */
     private void DeleteSevenDayPicture(){
@@ -226,6 +228,9 @@ public class MainActivity extends AppCompatActivity {
             PhotoItem photoItem = listPhoto.get(i);
             if(Utils.diffrenceDays(photoItem.getDate_delete())>7){
                 list.add(photoItem);
+                File file = new File(photoItem.getPath());
+                file.delete();
+                file.getParentFile().delete();
             }
         }
         listPhoto.removeAll(list);

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,23 +91,32 @@ public class MainScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    PhotoItem picture(String name, long age) {
+    /** A picture moved to the recover folder, in the folder named by its delete time. */
+    PhotoItem picture(String name, long age) throws Exception {
         PhotoItem photo = new PhotoItem();
         photo.setName(name);
         photo.setDate_delete(System.currentTimeMillis() - age);
+        File file = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/com.taltefen/.TalteFen/recovers/" + photo.getDate_delete() + "/" + name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        photo.setPath(file.getPath());
         return photo;
     }
 
     @Test
-    public void startDropsRecordsOlderThanSevenDays() {
-        session.savePictureToRemove(picture("old.jpg", 8 * DAY));
-        session.savePictureToRemove(picture("week.jpg", 7 * DAY + 60000));
+    public void startDropsRecordsOlderThanSevenDays() throws Exception {
+        PhotoItem old = picture("old.jpg", 8 * DAY), week = picture("week.jpg", 7 * DAY + 60000);
+        session.savePictureToRemove(old);
+        session.savePictureToRemove(week);
         session.saveAutoLuncherPowerBoost("com.example.game");
         session.SaveLastPowerBoost(System.currentTimeMillis() - 8 * DAY);
         start();
         ArrayList<PhotoItem> left = session.getListPictureToRemove();
         assertEquals(1, left.size());
         assertEquals("week.jpg", left.get(0).getName());
+        assertFalse(new File(old.getPath()).getParentFile().exists());
+        assertTrue(new File(week.getPath()).exists());
         assertTrue(session.getListAutoLuncherPowerBoost().isEmpty());
     }
 
@@ -233,14 +244,30 @@ public class MainScreenTest {
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
         shadowOf(app.getPackageManager()).installPackage(game);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.example.game", 101, null);
         ShadowProcessMemory.pssKb.put(101, 2048);
+        ShadowProcessMemory.pssKb.put(102, 1024);
+        // a process that is no installed package is neither counted nor killed
+        assertEquals(String.format(app.getString(R.string.cleanned), "1", "2.00 MB"), improve(
+                new ActivityManager.RunningAppProcessInfo("com.example.game", 101, null),
+                new ActivityManager.RunningAppProcessInfo("com.example.ghost", 102, null)));
+        assertEquals("com.example.game", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+    }
+
+    @Test
+    public void improveWithOnlyItsOwnProcessSaysTheDeviceIsBoosted() {
+        ShadowProcessMemory.pssKb.put(103, 8192);
+        assertEquals(app.getString(R.string.deviceboosted),
+                improve(new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 103, null)));
+        assertEquals(null, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+    }
+
+    /** What Improve shows once it has gone through these running processes. */
+    String improve(ActivityManager.RunningAppProcessInfo... processes) {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Arrays.asList(process));
+        shadowOf(am).setProcesses(Arrays.asList(processes));
         ImproveActivity activity = Robolectric.setupActivity(ImproveActivity.class);
         View result = activity.findViewById(R.id.layout_result);
         Phone.await(() -> result.getVisibility() == View.VISIBLE);
-        assertEquals(String.format(activity.getString(R.string.cleanned), "1", "2.00 MB"), Phone.text(result, R.id.total));
-        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        return Phone.text(result, R.id.total);
     }
 }

@@ -64,6 +64,9 @@ public class PicturesTest {
         GridView grid = grids.getChildAt(0).findViewById(R.id.gridView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View first = grid.getChildAt(0);
+        // tiles keep their size, and the grid is tall enough for its row
+        assertTrue(first.getHeight() >= Math.round(110 * app.getResources().getDisplayMetrics().density));
+        assertTrue(grid.getHeight() >= first.getBottom());
         PhotoItem kept = (PhotoItem) grid.getAdapter().getItem(0);
         first.findViewById(R.id.checkBox).performClick();
         assertFalse(kept.isChecked());
