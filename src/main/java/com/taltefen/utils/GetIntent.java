@@ -115,7 +115,7 @@ public class GetIntent {
 		brcIntent.add("android.intent.action.SIG_STR");
 		brcIntent.add("android.intent.action.DATA_CONNECTION_FAILED");
 		brcIntent.add("android.intent.action.NETWORK_SET_TIME");
-		brcIntent.add("ndroid.intent.action.NETWORK_SET_TIMEZONE");
+		brcIntent.add("android.intent.action.NETWORK_SET_TIMEZONE");
 		//----SIM Card----
 		brcIntent.add("android.intent.action.SIM_STATE_CHANGED");
 		brcIntent.add("android.provider.Telephony.SIM_FULL");

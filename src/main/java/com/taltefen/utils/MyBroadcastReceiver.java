@@ -62,7 +62,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
 		Intent intent1 = new Intent(context, ImproveActivity.class);
 		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_ONE_SHOT);
+		// Each notification's own request code gives it its own one-shot PendingIntent.
+		PendingIntent pIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent1, PendingIntent.FLAG_ONE_SHOT);
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		// The vibration pattern's first value is the delay before starting, and the rest alternate
 		// on and off: wait 500 ms, vibrate 500, pause 500, vibrate 500, pause 500.

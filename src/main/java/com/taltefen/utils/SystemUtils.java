@@ -43,6 +43,8 @@ public class SystemUtils {
 			InputStream in = process.getInputStream();
 			String content;
 			content = readFully(in);
+			in.close();
+			process.destroy();
 			int freq = Integer.parseInt(content);
 			return freq / 1000;
 		} catch (Exception e) {

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class Utils {
 
@@ -238,35 +239,42 @@ public class Utils {
                     Method getPackageSizeInfo = pm.getClass().getMethod(
                             "getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 
-                    // The observer is called back asynchronously, so the sizes below may still be
-                    // unset when this method returns the list; callers that read sizes right away
-                    // can see the model's defaults.
+                    // The observer is called back on another thread, so the app is listed only
+                    // once its sizes are in.
+                    final CountDownLatch sized = new CountDownLatch(1);
                     getPackageSizeInfo.invoke(pm, packageInfo.packageName,
                             new IPackageStatsObserver.Stub() {
 
                                 @Override
                                 public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                                         throws RemoteException {
+                                    try {
 
-                                    // The total adds the internal and external code, data and
-                                    // cache sizes, for example 10 MB code + 2 MB data + 1 MB cache
-                                    // gives 13 MB.
-                                    long totalsize = pStats.codeSize
-                                            + pStats.dataSize
-                                            + pStats.cacheSize
-                                            + pStats.externalCodeSize
-                                            + pStats.externalDataSize
-                                            + pStats.externalCacheSize;
+                                        // The total adds the internal and external code, data and
+                                        // cache sizes, for example 10 MB code + 2 MB data + 1 MB cache
+                                        // gives 13 MB.
+                                        long totalsize = pStats.codeSize
+                                                + pStats.dataSize
+                                                + pStats.cacheSize
+                                                + pStats.externalCodeSize
+                                                + pStats.externalDataSize
+                                                + pStats.externalCacheSize;
 
-                                    newInfo.setTotal_Size(totalsize); // size in Byte
+                                        newInfo.setTotal_Size(totalsize); // size in Byte
 
-                                    newInfo.setCodeSize(pStats.codeSize);
-                                    newInfo.setDataSize(pStats.dataSize);
-                                    newInfo.setCacheSize(pStats.cacheSize);
+                                        newInfo.setCodeSize(pStats.codeSize);
+                                        newInfo.setDataSize(pStats.dataSize);
+                                        newInfo.setCacheSize(pStats.cacheSize);
 
+                                    } finally {
+                                        sized.countDown();
+                                    }
                                 }
                             });
+                    sized.await();
 
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -389,27 +397,35 @@ public class Utils {
 
                     Method getPackageSizeInfo = pm.getClass().getMethod(
                             "getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-                    // Same asynchronous call as in GetInstalledApplication, so sizes may arrive
-                    // after the list is returned.
+                    // Same call as in GetInstalledApplication, which also waits for the sizes
+                    // before the app is listed.
+                    final CountDownLatch sized = new CountDownLatch(1);
                     getPackageSizeInfo.invoke(pm, packageInfo.packageName,
                             new IPackageStatsObserver.Stub() {
                                 @Override
                                 public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                                         throws RemoteException {
+                                    try {
 
-                                    // Each figure folds in its external part. Total_Size holds
-                                    // only the cache total here, the same value as CacheSize.
-                                    long totalcahe=pStats.cacheSize + pStats.externalCacheSize;
-                                    long totaldata=pStats.dataSize+ pStats.externalDataSize;
-                                    long totalcode=pStats.codeSize+ pStats.externalCodeSize;
-                                    newInfo.setTotal_Size(totalcahe);
-                                    newInfo.setCodeSize(totalcode);
-                                    newInfo.setDataSize(totaldata);
-                                    newInfo.setCacheSize(totalcahe);
+                                        // Each figure folds in its external part. Total_Size holds
+                                        // only the cache total here, the same value as CacheSize.
+                                        long totalcahe=pStats.cacheSize + pStats.externalCacheSize;
+                                        long totaldata=pStats.dataSize+ pStats.externalDataSize;
+                                        long totalcode=pStats.codeSize+ pStats.externalCodeSize;
+                                        newInfo.setTotal_Size(totalcahe);
+                                        newInfo.setCodeSize(totalcode);
+                                        newInfo.setDataSize(totaldata);
+                                        newInfo.setCacheSize(totalcahe);
 
+                                    } finally {
+                                        sized.countDown();
+                                    }
                                 }
                             });
+                    sized.await();
 
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -607,7 +623,7 @@ public class Utils {
                 for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                     // getTotalPss reports kilobytes, so 2048 kB becomes 2,097,152 bytes. Only one
                     // pid is queried, so the loop keeps that single entry.
-                    PSS = pidMemoryInfo.getTotalPss() * 1024; // PSS memory used by process, in bytes
+                    PSS = pidMemoryInfo.getTotalPss() * 1024L; // PSS memory used by process, in bytes
                 }
 
                 String app_name = packageInfo.loadLabel(packageManager).toString();
