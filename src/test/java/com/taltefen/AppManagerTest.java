@@ -35,12 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
@@ -67,6 +72,18 @@ public class AppManagerTest {
 
     /** An installed package with a launcher activity. */
     void install(String name, int flags, String sourceDir) {
+        PackageInfo info = installWithoutLauncher(name, flags, sourceDir);
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = name;
+        main.name = name + ".Main";
+        main.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(name, main.name), launcher);
+    }
+
+    PackageInfo installWithoutLauncher(String name, int flags, String sourceDir) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.lastUpdateTime = 1700000000000L;
@@ -74,17 +91,10 @@ public class AppManagerTest {
         info.applicationInfo.packageName = name;
         info.applicationInfo.flags = flags | ApplicationInfo.FLAG_INSTALLED;
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = sourceDir;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = name;
-        main.name = name + ".Main";
-        main.applicationInfo = info.applicationInfo;
         PackageStats stats = new PackageStats(name);
         stats.codeSize = 2 * 1024 * 1024;
         shadowOf(app.getPackageManager()).addPackage(info, stats);
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(name, main.name), launcher);
+        return info;
     }
 
     AppManagerActivity start() {
@@ -142,6 +152,52 @@ public class AppManagerTest {
     }
 
     @Test
+    public void backupCountsOnlyTheCopiesMade() throws Exception {
+        installWithoutLauncher("com.example.keyboard", 0, gameApk.getPath());
+        AppManagerActivity activity = start();
+        ListView list = tab(activity, 0, 3);
+        Phone.row(list, "com.example.game").findViewById(R.id.checkBox).performClick();
+        list.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Phone.row(list, "com.example.keyboard").findViewById(R.id.checkBox).performClick();
+        View backupButton = activity.adapter.getItem(0).getView().findViewById(R.id.backup);
+        // an app with no launcher activity is not copied
+        backupButton.performClick();
+        Phone.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(String.format(app.getString(R.string.pop_message), "1"),
+                ((TextView) first.findViewById(android.R.id.message)).getText().toString());
+        // nor is anything where a file stands in place of the backup folder
+        new File(backup, "com.example.game.apk").delete();
+        backup.delete();
+        Files.write(backup.toPath(), new byte[0]);
+        backupButton.performClick();
+        Phone.await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(String.format(app.getString(R.string.pop_message), "0"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void installedAppsAreListedWithTheirSizes() throws Exception {
+        // the app lists them on a worker thread, and reads the sizes as soon as the list is back
+        FutureTask<Long> listing = new FutureTask<>(() -> {
+            long total = 0;
+            for (com.taltefen.Model.Application listed : Utils.GetInstalledApplication(app)) {
+                total += listed.getTotal_Size();
+            }
+            return total;
+        });
+        Thread worker = new Thread(listing);
+        worker.start();
+        // the main thread runs nothing until the worker waits for it or is done
+        while (worker.isAlive() && worker.getState() != Thread.State.WAITING) {
+            Thread.sleep(1);
+        }
+        Phone.await(listing::isDone);
+        assertEquals(2 * 2 * 1024 * 1024L, (long) listing.get());
+    }
+
+    @Test
     public void installedWithNoneCheckedAsksForOne() {
         AppManagerActivity activity = start();
         tab(activity, 0, 3);
@@ -172,6 +228,21 @@ public class AppManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(apk.exists());
         Phone.await(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 0);
+    }
+
+    @Test
+    public void apkFilesResumedMidScanAreListedOnce() throws Exception {
+        File apk = new File(storage, "Download/old.apk");
+        apk.getParentFile().mkdirs();
+        Files.copy(new File("target/app.ap_").toPath(), apk.toPath());
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
+        Phone.await(() -> controller.get().adapter.getItem(1).getView() != null);
+        controller.pause().resume();
+        List<Runnable> scans = new ArrayList<>(held);
+        new Thread(() -> scans.forEach(Runnable::run)).start();
+        assertEquals(1, tab(controller.get(), 1, 1).getCount());
     }
 
     @Test

@@ -120,6 +120,16 @@ public class DeviceTabTest {
         assertEquals("500 B/s", Phone.text(status, R.id.tx_value));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("0 B/s", Phone.text(status, R.id.rx_value));
+
+        // away to Settings and back, the page is made anew and still refreshes once a second
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View away = status;
+        status = page(1);
+        assertFalse(status == away);
+        ShadowTrafficStats.setTotalRxBytes(20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("5000 B/s", Phone.text(status, R.id.rx_value));
     }
 
     @Test

@@ -38,6 +38,10 @@ public class ApkFileFragment extends Fragment {
     private ApkAdapter adapter;
     Typeface font_medium;
     ArrayList<Application> listApp;
+    /**
+     * The scan under way, from its onPreExecute until its list is shown; null otherwise.
+     */
+    private LoadingData loading;
 
     public static ApkFileFragment newInstance() {
         ApkFileFragment fragment = new ApkFileFragment();
@@ -128,8 +132,11 @@ public class ApkFileFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Rescans on every resume, so the list reflects files added or removed while the fragment
-        // was in the background.
-        new LoadingData().execute();
+        // was in the background. A scan still under way is left to finish instead of adding a
+        // second one to the same list.
+        if (loading == null) {
+            new LoadingData().execute();
+        }
     }
 
     /**
@@ -187,6 +194,7 @@ public class ApkFileFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loading = this;
 
             // A fresh list is made for each scan, created on the UI thread before doInBackground
             // appends to it.
@@ -223,6 +231,7 @@ public class ApkFileFragment extends Fragment {
                     clean.setVisibility(View.VISIBLE);
                     adapter = new ApkAdapter(getActivity(), listApp, font_medium);
                     listView.setAdapter(adapter);
+                    loading = null;
 
                 }
             }, 0);

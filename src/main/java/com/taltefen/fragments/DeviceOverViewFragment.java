@@ -38,8 +38,8 @@ public class DeviceOverViewFragment extends Fragment {
      */
     Handler handler = new Handler();
     /**
-     * Refreshes the battery fields, then reposts itself. The cycle ends only when onDestroy
-     * removes the callback.
+     * Refreshes the battery fields, then reposts itself. The cycle ends when onDestroyView or
+     * onDestroy removes the callback.
      */
     Runnable runnable = new Runnable() {
         public void run() {
@@ -310,6 +310,13 @@ public class DeviceOverViewFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view is made again, with its own refresh, when the fragment comes back.
+        handler.removeCallbacks(runnable);
     }
 
     @Override

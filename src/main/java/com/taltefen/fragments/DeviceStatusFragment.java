@@ -200,8 +200,8 @@ public class DeviceStatusFragment extends Fragment {
         @Override
         public void run() {
             initData();
-            // Re-posts itself, so the loop continues until onDestroy removes it. onStop leaves it
-            // running.
+            // Re-posts itself, so the loop continues until onDestroyView or onDestroy removes it.
+            // onStop leaves it running.
             handler.postDelayed(runnable,1000);
         }
     };
@@ -260,6 +260,13 @@ public class DeviceStatusFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view is made again, with its own refresh, when the fragment comes back.
+        handler.removeCallbacks(runnable);
     }
 
     @Override

@@ -46,6 +46,10 @@ public class InstalledAppFragment extends Fragment {
     ArrayList<Application> listApp ;
     String ANDROID_PATH="";
     private ProgressDialog _progress;
+    /**
+     * How many package files the backup under way has copied.
+     */
+    private int backedUp;
     Typeface font_medium ;
 
     public InstalledAppFragment() {
@@ -147,7 +151,7 @@ public class InstalledAppFragment extends Fragment {
 
     /**
      * Creates outputPath and any missing parents, then copies inputPath to outputPath/inputFile.
-     * An existing file with that name is replaced.
+     * An existing file with that name is replaced. Only a finished copy counts in backedUp.
      */
     private  void copyFile(String inputPath, String inputFile, String outputPath) {
         try {
@@ -156,12 +160,13 @@ public class InstalledAppFragment extends Fragment {
             if (!dir.exists()){
                 dir.mkdirs();
             }
-            FileChannel src = new FileInputStream(inputPath).getChannel();
-            FileChannel dst = new FileOutputStream(outputPath + File.separator + inputFile).getChannel();
-            // Copies src.size() bytes, starting at position 0 of the new destination file.
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            // Both channels are closed whether or not the copy succeeds.
+            try (FileChannel src = new FileInputStream(inputPath).getChannel();
+                 FileChannel dst = new FileOutputStream(outputPath + File.separator + inputFile).getChannel()) {
+                // Copies src.size() bytes, starting at position 0 of the new destination file.
+                dst.transferFrom(src, 0, src.size());
+            }
+            backedUp++;
 
         }
         catch (FileNotFoundException fnfe1) {
@@ -181,6 +186,10 @@ public class InstalledAppFragment extends Fragment {
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         mainIntent.setPackage(pName);
         ResolveInfo result = getActivity().getPackageManager().resolveActivity(mainIntent, 0);
+        // An app with no launcher activity resolves to nothing, and is not copied.
+        if (result == null) {
+            return;
+        }
         File file = new File( result.activityInfo.applicationInfo.publicSourceDir);
         copyFile(file.getAbsolutePath(), pName + ".apk", ANDROID_PATH );
     }
@@ -246,13 +255,14 @@ public class InstalledAppFragment extends Fragment {
 
     /**
      * Copies each checked package's file in the background behind a blocking dialog. When done, it
-     * reports how many apps were checked.
+     * reports how many were copied.
      */
     private class BackupData extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            backedUp = 0;
             displayDialog();
         }
 
@@ -271,9 +281,9 @@ public class InstalledAppFragment extends Fragment {
         protected void onPostExecute(Void result) {
             hideDialog();
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            // The count is the checked-selection size when the task finishes, passed as a string
-            // into pop_message. For example, 3 checked apps give "3".
-            builder.setMessage(String.format(getString(R.string.pop_message), adapter.getcheked().size()+""))
+            // The count is how many package files were copied, passed as a string into
+            // pop_message. For example, 3 checked apps whose copies all succeed give "3".
+            builder.setMessage(String.format(getString(R.string.pop_message), backedUp+""))
                     .setTitle(R.string.pop_title)
                     .setIcon(android.R.drawable.ic_dialog_info)
                     .setCancelable(false)
