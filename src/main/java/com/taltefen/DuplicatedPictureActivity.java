@@ -107,8 +107,12 @@ public class DuplicatedPictureActivity extends AppCompatActivity {
                     for (int i = 0; i < listcheked.size(); i++) {
                         File file = new File(listcheked.get(i).getPath());
                         // The current time in milliseconds names a subfolder for each picture.
-                        // Pictures handled within the same millisecond share one folder.
+                        // Where that folder already holds a picture of the same name, the next
+                        // free millisecond is taken, so same-named pictures each keep their copy.
                         long date=Calendar.getInstance().getTimeInMillis();
+                        while (new File(RECOVER_PATH + File.separator + date, file.getName()).exists()) {
+                            date++;
+                        }
                         listcheked.get(i).setDate_delete(date);
                         copyFile(listcheked.get(i), file.getAbsolutePath(), file.getName(), RECOVER_PATH);
                     }
@@ -275,9 +279,11 @@ public class DuplicatedPictureActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 11) {
-            // The directories are created only when the first requested permission was granted.
+            // The directories are created, and the pictures scanned again now that they can be
+            // read, only when the first requested permission was granted.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 createDirectory();
+                LoadData();
             }
         }
     }
@@ -360,12 +366,12 @@ public class DuplicatedPictureActivity extends AppCompatActivity {
             }
 
 
-            FileChannel src = new FileInputStream(inputPath).getChannel();
-            FileChannel dst = new FileOutputStream(outputPath + File.separator + picture.getDate_delete() + File.separator + inputFile).getChannel();
-            // Copies src.size() bytes starting at position 0, which is the whole file.
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            // Both channels are closed whether or not the copy succeeds.
+            try (FileChannel src = new FileInputStream(inputPath).getChannel();
+                 FileChannel dst = new FileOutputStream(outputPath + File.separator + picture.getDate_delete() + File.separator + inputFile).getChannel()) {
+                // Copies src.size() bytes starting at position 0, which is the whole file.
+                dst.transferFrom(src, 0, src.size());
+            }
 
 
             File file=new File(inputPath);

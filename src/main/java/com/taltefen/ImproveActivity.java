@@ -88,7 +88,7 @@ public class ImproveActivity extends AppCompatActivity {
                 for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                     // getTotalPss is in kilobytes, so multiplying by 1024 gives bytes. For
                     // example, 2048 kB becomes 2,097,152 bytes.
-                    total_ram += pidMemoryInfo.getTotalPss() * 1024;
+                    total_ram += pidMemoryInfo.getTotalPss() * 1024L;
                 }
                 am.killBackgroundProcesses(applicationInfo.packageName);
                 killed++;
@@ -97,16 +97,29 @@ public class ImproveActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if(killed==0){
-            total.setText(getString(R.string.deviceboosted));
-        }else {
-            total.setText(String.format(getString(R.string.cleanned), killed + "", Utils.humanReadableByteCount(total_ram)));
-        }
+        // This runs on the background task's thread, so the result is shown from the main thread.
+        final int killedApps = killed;
+        final long freed = total_ram;
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if(killedApps==0){
+                    total.setText(getString(R.string.deviceboosted));
+                }else {
+                    total.setText(String.format(getString(R.string.cleanned), killedApps + "", Utils.humanReadableByteCount(freed)));
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the banner reloads along with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void loadAds(){
-        // The runnable posts itself again, so a reload repeats every 30 seconds for as long as it
-        // stays posted.
+        // The runnable posts itself again, so a reload repeats every 30 seconds until onDestroy.
         handler.postDelayed(new Runnable(){
             public void run(){
                 AdRequest adRequest = new AdRequest.Builder()

@@ -70,6 +70,10 @@ public class JunkCleanActivity extends AppCompatActivity {
 	long totalcleared=0;
 	private static final long CACHE_APP = Long.MAX_VALUE;
 	private CachePackageDataObserver mClearCacheObserver;
+	/**
+	 * The scan under way, from its onPreExecute to the end of its onPostExecute; null otherwise.
+	 */
+	private LoadingData loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -187,13 +191,14 @@ public class JunkCleanActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Runs on every onResume. onPreExecute resets all totals and result lists first, so each scan
-	 * starts from zero.
+	 * Runs on every onResume that finds no scan under way. onPreExecute resets all totals and
+	 * result lists first, so each scan starts from zero.
 	 */
 	private class LoadingData extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loading = this;
 			layout_progress.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			clean.setVisibility(View.GONE);
@@ -248,6 +253,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 			layout_progress.setVisibility(View.INVISIBLE);
 			listView.setVisibility(View.VISIBLE);
 			clean.setVisibility(View.VISIBLE);
+			loading = null;
 
 			super.onPostExecute(result);
 		}
@@ -266,7 +272,10 @@ public class JunkCleanActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		new LoadingData().execute();
+		// A scan still under way is left to finish rather than reset by a second one.
+		if (loading == null) {
+			new LoadingData().execute();
+		}
 	}
 
 	/**
@@ -281,7 +290,9 @@ public class JunkCleanActivity extends AppCompatActivity {
 			for (int i = 0; i < listFile.length; i++) {
 				if (listFile[i].isDirectory()) {
 
-					if (listFile[i].listFiles().length == 0) {
+					// listFiles gives null for a folder that can't be read.
+					File[] children = listFile[i].listFiles();
+					if (children != null && children.length == 0) {
 						Application app = new Application();
 						app.setIcon(null);
 						app.setAppname(listFile[i].getName());

@@ -96,9 +96,16 @@ public class JunkCleanResultActivity extends AppCompatActivity {
         });
 
     }
+    @Override
+    protected void onDestroy() {
+        // Ends the banner reloads along with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The first load happens in IntialiseView. This runnable reloads the banner every delay ms and
-     * reposts itself after each run.
+     * reposts itself after each run, until onDestroy.
      */
     public void loadAds()
     {

@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -41,10 +42,12 @@ public class NetSpeedActivity extends AppCompatActivity {
     private TextView text;
     private NetworkAdapter adapter;
     /**
-     * These counters hold the total at the last sample. initData reports the difference from them.
+     * These counters hold the total at the last sample, and mStartTime its time. initData reports
+     * the difference from them per second.
      */
     private long mStartRX = 0;
     private long mStartTX = 0;
+    private long mStartTime = 0;
     private int firstsize = 0;
     private WifiManager wifiManger;
     TelephonyManager telephonyManager;
@@ -77,6 +80,7 @@ public class NetSpeedActivity extends AppCompatActivity {
         // This baseline makes the first initData show only the bytes counted since onCreate.
         mStartRX = TrafficStats.getTotalRxBytes();
         mStartTX = TrafficStats.getTotalTxBytes();
+        mStartTime = SystemClock.elapsedRealtime();
 
         font = Typeface.createFromAsset(getResources().getAssets(), "fontawesome-webfont.ttf");
         font_medium = Typeface.createFromAsset(getResources().getAssets(), "Roboto-Medium.ttf");
@@ -126,15 +130,17 @@ public class NetSpeedActivity extends AppCompatActivity {
         if (mStartRX == TrafficStats.UNSUPPORTED || mStartTX == TrafficStats.UNSUPPORTED) {
 
         } else {
-            // Example: total 15000 now and 10000 at the last sample shows 5000.
-            rxBytes = TrafficStats.getTotalRxBytes() - mStartRX;
+            // Example: total 15000 now and 10000 at the sample 2500 ms ago shows 2000.
+            long elapsed = Math.max(1, SystemClock.elapsedRealtime() - mStartTime);
+            rxBytes = (TrafficStats.getTotalRxBytes() - mStartRX) * 1000 / elapsed;
             rx_value.setText(rxBytes + " B/s");
-            txBytes = TrafficStats.getTotalTxBytes() - mStartTX;
+            txBytes = (TrafficStats.getTotalTxBytes() - mStartTX) * 1000 / elapsed;
             tx_value.setText(txBytes + " B/s");
 
             // These become the baseline for the next call.
             mStartRX = TrafficStats.getTotalRxBytes();
             mStartTX = TrafficStats.getTotalTxBytes();
+            mStartTime = SystemClock.elapsedRealtime();
 
         }
         setNetworkState(getNetworkType());
@@ -283,6 +289,10 @@ public class NetSpeedActivity extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A screen closed during the scan starts no refresh loop.
+            if (isDestroyed()) {
+                return;
+            }
             adapter = new NetworkAdapter(NetSpeedActivity.this, list1);
             listView.setAdapter(adapter);
             handler.postDelayed(runnable, 0);

@@ -44,6 +44,10 @@ public class PowerBoostActivity extends AppCompatActivity {
     private TextView total, processanal, pleasewait, message, text;
     private TextView no_auto;
     SessionManager session;
+    /**
+     * The load under way, from its onPreExecute until its list is shown; null otherwise.
+     */
+    private LoadingData loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,8 +186,10 @@ public class PowerBoostActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Reloads on every resume, so the list is current after the user returns from
-        // accessibility settings.
-        new LoadingData().execute();
+        // accessibility settings. A load still under way is left to finish instead.
+        if (loading == null) {
+            new LoadingData().execute();
+        }
     }
 
     private class LoadingData extends AsyncTask<Void, Void, Void> {
@@ -191,6 +197,7 @@ public class PowerBoostActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loading = this;
             layout_progress.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.INVISIBLE);
             boost.setVisibility(View.GONE);
@@ -235,6 +242,7 @@ public class PowerBoostActivity extends AppCompatActivity {
                     // layout_empty is shown instead of the grid when no apps remain.
                     gridView.setEmptyView(layout_empty);
                     updateSelected(autoStartList.size());
+                    loading = null;
 
                 }
             }, 1000);

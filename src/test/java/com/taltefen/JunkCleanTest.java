@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -28,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -123,13 +126,17 @@ public class JunkCleanTest {
 
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(checked, result.getLongExtra("totalcleared", 0));
-        JunkCleanResultActivity shown = Robolectric.buildActivity(JunkCleanResultActivity.class, result).setup().get();
+        ActivityController<JunkCleanResultActivity> controller = Robolectric.buildActivity(JunkCleanResultActivity.class, result).setup();
+        JunkCleanResultActivity shown = controller.get();
         assertEquals(Utils.humanReadableBytewithout(checked), ((TextView) shown.findViewById(R.id.total)).getText().toString());
         AdView banner = shown.findViewById(R.id.bannerAdView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, banner.getVisibility());
         shown.findViewById(R.id.btn_back).performClick();
         assertTrue(shown.isFinishing());
+        // the closed screen reloads its banner no more
+        controller.pause().stop().destroy();
+        assertFalse(((Handler) ReflectionHelpers.getField(shown, "handler")).hasMessages(0));
     }
 
     @Test

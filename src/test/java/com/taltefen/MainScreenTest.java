@@ -14,8 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -30,14 +33,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessMemory.class)
@@ -240,7 +247,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void improveKillsTheRunningAppsAndShowsWhatWasFreed() {
+    public void improveKillsTheRunningAppsAndShowsWhatWasFreed() throws InterruptedException {
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
         shadowOf(app.getPackageManager()).installPackage(game);
@@ -254,20 +261,43 @@ public class MainScreenTest {
     }
 
     @Test
-    public void improveWithOnlyItsOwnProcessSaysTheDeviceIsBoosted() {
+    public void improveWithOnlyItsOwnProcessSaysTheDeviceIsBoosted() throws InterruptedException {
         ShadowProcessMemory.pssKb.put(103, 8192);
         assertEquals(app.getString(R.string.deviceboosted),
                 improve(new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 103, null)));
         assertEquals(null, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
     }
 
-    /** What Improve shows once it has gone through these running processes. */
-    String improve(ActivityManager.RunningAppProcessInfo... processes) {
+    /**
+     * What Improve shows once it has gone through these running processes, its work done on a
+     * worker thread; it shows it from the main thread, and stops its banner reloads when closed.
+     */
+    String improve(ActivityManager.RunningAppProcessInfo... processes) throws InterruptedException {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Arrays.asList(processes));
-        ImproveActivity activity = Robolectric.setupActivity(ImproveActivity.class);
-        View result = activity.findViewById(R.id.layout_result);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<ImproveActivity> controller = Robolectric.buildActivity(ImproveActivity.class).setup();
+        View result = controller.get().findViewById(R.id.layout_result);
+        List<Thread> shownFrom = new ArrayList<>();
+        ((TextView) result.findViewById(R.id.total)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shownFrom.add(Thread.currentThread());
+            }
+        });
+        Thread worker = new Thread(held.get(0));
+        worker.start();
+        worker.join();
         Phone.await(() -> result.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), shownFrom);
+        controller.pause().stop().destroy();
+        assertFalse(((Handler) ReflectionHelpers.getField(controller.get(), "handler")).hasMessages(0));
         return Phone.text(result, R.id.total);
     }
 }

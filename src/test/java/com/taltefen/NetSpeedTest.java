@@ -23,11 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowUidTraffic.class)
@@ -59,7 +63,7 @@ public class NetSpeedTest {
     }
 
     @Test
-    public void showsTheTrafficSinceTheLastRefreshForAllAndForEachApp() {
+    public void showsTheTrafficPerSecondForAllAndForEachApp() {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
@@ -75,13 +79,27 @@ public class NetSpeedTest {
 
         ShadowTrafficStats.setTotalRxBytes(15000);
         ShadowTrafficStats.setTotalTxBytes(4500);
-        ShadowUidTraffic.rxTx.put(10100, new long[]{2748, 812});
+        ShadowUidTraffic.rxTx.put(10100, new long[]{3200, 1300});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("5000 B/s", Phone.text(activity, R.id.rx_value));
-        assertEquals("500 B/s", Phone.text(activity, R.id.tx_value));
-        assertEquals("2048 B/s", Phone.text(list.getChildAt(0), R.id.rx_value));
-        assertEquals("512 B/s", Phone.text(list.getChildAt(0), R.id.tx_value));
+        // what moved in the 2.5 s between refreshes, per second
+        assertEquals("2000 B/s", Phone.text(activity, R.id.rx_value));
+        assertEquals("200 B/s", Phone.text(activity, R.id.tx_value));
+        assertEquals("1000 B/s", Phone.text(list.getChildAt(0), R.id.rx_value));
+        assertEquals("400 B/s", Phone.text(list.getChildAt(0), R.id.tx_value));
+    }
+
+    @Test
+    public void closedDuringTheAppScanStartsNoRefresh() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<NetSpeedActivity> controller = Robolectric.buildActivity(NetSpeedActivity.class).setup();
+        String shown = Phone.text(controller.get(), R.id.rx_value);
+        controller.pause().stop().destroy();
+        ShadowTrafficStats.setTotalRxBytes(15000);
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(shown, Phone.text(controller.get(), R.id.rx_value));
     }
 
     @Test

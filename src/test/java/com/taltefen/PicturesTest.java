@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
@@ -89,6 +93,30 @@ public class PicturesTest {
         assertFalse(new File(recorded.get(0).getPath()).exists());
         assertEquals(0, recovered.getCount());
         assertTrue(new SessionManager(app).getListPictureToRemove().isEmpty());
+    }
+
+    @Test
+    public void sameNamedDuplicatesDeletedTogetherEachKeepTheirCopy() {
+        Robolectric.setupActivity(DuplicatedPictureActivity.class).findViewById(R.id.delete).performClick();
+        assertFalse(camera.exists() || copy.exists());
+        HashSet<Long> kept = new HashSet<>();
+        for (PhotoItem picture : new SessionManager(app).getListPictureToRemove()) {
+            kept.add(new File(picture.getPath()).length());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(2000L, 3000L)), kept);
+    }
+
+    @Test
+    public void picturesAreScannedAgainOnceStorageIsGranted() throws Exception {
+        // before the grant the scan sees only what it may read: here, no copy yet
+        Files.delete(copy.toPath());
+        DuplicatedPictureActivity duplicates = Robolectric.setupActivity(DuplicatedPictureActivity.class);
+        assertEquals(View.VISIBLE, duplicates.findViewById(R.id.layout_empty).getVisibility());
+        picture(copy, 3000);
+        duplicates.onRequestPermissionsResult(11,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, ((LinearLayout) duplicates.findViewById(R.id.layout_grid)).getChildCount());
     }
 
     @Test

@@ -4,13 +4,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.TrafficStats;
+import android.os.SystemClock;
 
 /**
  * One app's traffic, read from TrafficStats by uid. startRX and startTX hold the counters at the
- * last update, and Rx and Tx the bytes moved since the one before it.
+ * last update, startTime its time, and Rx and Tx the bytes per second moved since the one before.
  */
 public class ApplicationItem extends NetworkItem {
     private final ApplicationInfo app;
+    private long startTime;
 
     private ApplicationItem(ApplicationInfo app) {
         this.app = app;
@@ -30,16 +32,20 @@ public class ApplicationItem extends NetworkItem {
         ApplicationItem item = new ApplicationItem(app);
         item.setStartRX(rx);
         item.setStartTX(tx);
+        item.startTime = SystemClock.elapsedRealtime();
         return item;
     }
 
     public void update() {
         long rx = TrafficStats.getUidRxBytes(getUid());
         long tx = TrafficStats.getUidTxBytes(getUid());
-        setRx(rx - getStartRX());
-        setTx(tx - getStartTX());
+        long now = SystemClock.elapsedRealtime();
+        long elapsed = Math.max(1, now - startTime);
+        setRx((rx - getStartRX()) * 1000 / elapsed);
+        setTx((tx - getStartTX()) * 1000 / elapsed);
         setStartRX(rx);
         setStartTX(tx);
+        startTime = now;
     }
 
     public long getCurrent_rx() {
