@@ -51,7 +51,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		// and request code 7 must match those the alarm was set with.
 		PendingIntent alarmPendingIntent =  PendingIntent.getBroadcast(context, 7, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
-		AlarmManager alarmManager = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(alarmPendingIntent);
 			
 		
@@ -60,10 +60,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	private void sendNotification(Context context) {
 			
 
-		Intent intent1 = new Intent(context, ImproveActivity.class);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent = new Intent(context, ImproveActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Each notification's own request code gives it its own one-shot PendingIntent.
-		PendingIntent pIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent1, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT);
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		// The vibration pattern's first value is the delay before starting, and the rest alternate
 		// on and off: wait 500 ms, vibrate 500, pause 500, vibrate 500, pause 500.

@@ -41,8 +41,7 @@ public class SystemUtils {
 					pSystemFile);
 			Process process = cmd.start();
 			InputStream in = process.getInputStream();
-			String content;
-			content = readFully(in);
+			String content = readFully(in);
 			in.close();
 			process.destroy();
 			int freq = Integer.parseInt(content);
@@ -115,8 +114,7 @@ public class SystemUtils {
 			Ramcons = Ramtot - availableMegs;
 			percent =  (int) Math.round(100 * Ramcons / Ramtot);
 		}
-		Ram Ram = new Ram(Ramtot / 1024, Ramcons, percent);
-		return Ram;
+		return new Ram(Ramtot / 1024, Ramcons, percent);
 	}
 
 	/**

@@ -146,8 +146,7 @@ public class Utils {
         // The pattern is fixed and the time zone is the device default, so a time just after
         // midnight UTC can show the previous day.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        String today = sdf.format(date);
-        return today;
+        return sdf.format(date);
     }
 
     // Fonction affichage taille de fichier
@@ -452,11 +451,7 @@ public class Utils {
 
     public static long diffrenceDays(long olderDate) {
 
-        Calendar c = Calendar.getInstance();
-        long todaysDate = c.getTimeInMillis();
-        long curMillis = todaysDate;
-        long old = olderDate;
-        long diff = curMillis - old;
+        long diff = Calendar.getInstance().getTimeInMillis() - olderDate;
         // Integer division truncates, so 47 hours give 1 day; a date in the future gives zero or a
         // negative count.
         long diffHours = diff / (60 * 60 * 1000);
@@ -475,30 +470,30 @@ public class Utils {
         Map<String, List<String>> mActionList = new HashMap<String, List<String>>();
         PackageManager manager = _context.getPackageManager();
         if (null != manager) {
-            for (Object action : actions) {
-                List<ResolveInfo> receivers = manager.queryBroadcastReceivers(new Intent(action.toString()), 576);
+            for (String action : actions) {
+                List<ResolveInfo> receivers = manager.queryBroadcastReceivers(new Intent(action), PackageManager.GET_RESOLVED_FILTER | PackageManager.GET_DISABLED_COMPONENTS);
                 for (ResolveInfo info : receivers) {
-                    String className = info.activityInfo.packageName;
-                    String clas = info.activityInfo.name;
+                    String packageName = info.activityInfo.packageName;
+                    String className = info.activityInfo.name;
 
-                    if (mClasses.containsKey(className)) {
-                        mClasses.get(className).add(clas);
+                    if (mClasses.containsKey(packageName)) {
+                        mClasses.get(packageName).add(className);
                     } else {
                         try {
                             List<String> clsList = new ArrayList<String>();
-                            clsList.add(clas);
-                            mClasses.put(className, clsList);
+                            clsList.add(className);
+                            mClasses.put(packageName, clsList);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    if (mActionList.containsKey(className)) {
-                        mActionList.get(className).add(action.toString());
+                    if (mActionList.containsKey(packageName)) {
+                        mActionList.get(packageName).add(action);
                     } else {
                         List<String> actionList = new ArrayList<String>();
-                        actionList.add(action.toString());
-                        mActionList.put(className, actionList);
+                        actionList.add(action);
+                        mActionList.put(packageName, actionList);
                     }
                 }
             }
@@ -540,15 +535,15 @@ public class Utils {
                         application.setApkpath("");
                         application.setTotal_Size(0L);
                         application.setCheked(true);
-                        for (Object cls : mClasses.get(app.packageName)) {
-                            ComponentName className = new ComponentName(app.packageName, cls.toString());
+                        for (String cls : mClasses.get(app.packageName)) {
+                            ComponentName component = new ComponentName(app.packageName, cls);
                             // A package counts as enabled if any one of its receivers is in the
                             // default or enabled state; it must have every receiver disabled, by
                             // the app or by the user, to stay without an enabled status.
                             if ((_context.getPackageManager().
-                                    getComponentEnabledSetting(className) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) &&
+                                    getComponentEnabledSetting(component) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) &&
                                     (_context.getPackageManager().
-                                            getComponentEnabledSetting(className) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER)) {
+                                            getComponentEnabledSetting(component) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER)) {
 
                                 application.setAppStatus(true);
 
@@ -586,8 +581,8 @@ public class Utils {
         boolean isSys = false;
         if (!TextUtils.isEmpty(pkgName)) {
             try {
-                ApplicationInfo appInfo = _context.getPackageManager().getApplicationInfo(pkgName, 8192);
-                if (appInfo != null && (appInfo.flags & 1) > 0) {
+                ApplicationInfo appInfo = _context.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                if (appInfo != null && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
                     isSys = true;
                 }
             } catch (Exception ignored) {
@@ -598,12 +593,12 @@ public class Utils {
     }
 
     //get Running Application
-    public static ArrayList<com.taltefen.Model.Application> getRunningMemoryApp(Context _Context) {
+    public static ArrayList<com.taltefen.Model.Application> getRunningMemoryApp(Context _context) {
 
         ArrayList<com.taltefen.Model.Application> listApp = new ArrayList<com.taltefen.Model.Application>();
 
-        PackageManager packageManager = _Context.getPackageManager();
-        ActivityManager activityManager = (ActivityManager) _Context.getSystemService(Context.ACTIVITY_SERVICE);
+        PackageManager packageManager = _context.getPackageManager();
+        ActivityManager activityManager = (ActivityManager) _context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         ApplicationInfo packageInfo;
         Log.i("ShowData ", "getRunningAppProcesses " + appProcesses.size());
@@ -630,12 +625,12 @@ public class Utils {
                 com.taltefen.Model.Application newInfo = new com.taltefen.Model.Application();
                 newInfo.setAppname(app_name);
                 newInfo.setPname(packageInfo.packageName);
-                newInfo.setIcon(packageInfo.loadIcon(_Context.getPackageManager()));
+                newInfo.setIcon(packageInfo.loadIcon(_context.getPackageManager()));
                 newInfo.setTotal_Size(PSS);
                 newInfo.setProcessId(pid);
                 long lastUpdateTime = 0;
                 try {
-                    lastUpdateTime = _Context.getPackageManager().getPackageInfo(packageInfo.packageName, 0).lastUpdateTime;
+                    lastUpdateTime = _context.getPackageManager().getPackageInfo(packageInfo.packageName, 0).lastUpdateTime;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -643,7 +638,7 @@ public class Utils {
                 newInfo.setCheked(true);
 
                 // The app's own package is left out so it never lists itself for cleaning.
-                if (!packageInfo.packageName.equals(_Context.getPackageName())) {
+                if (!packageInfo.packageName.equals(_context.getPackageName())) {
                     listApp.add(newInfo);
                 }
             } catch (PackageManager.NameNotFoundException e) {
