@@ -106,8 +106,8 @@ public class DownloadManagerActivity extends AppCompatActivity {
      */
     private void LoadData() {
         listFiles=new ArrayList<>();
-        File Reminders = new File(Environment.getExternalStorageDirectory(),Environment.DIRECTORY_DOWNLOADS);
-        File[] listFile = Reminders.listFiles();
+        File downloads = new File(Environment.getExternalStorageDirectory(),Environment.DIRECTORY_DOWNLOADS);
+        File[] listFile = downloads.listFiles();
         if(listFile!=null) {
             for (int i = 0; i < listFile.length; i++) {
                 if (!listFile[i].isDirectory()) {

@@ -56,7 +56,7 @@ public class NetSpeedActivity extends AppCompatActivity {
     Typeface font_medium ,font_regular , font_bold;
 
 
-    ArrayList<ApplicationItem> list1 = new ArrayList<>();
+    ArrayList<ApplicationItem> listApp = new ArrayList<>();
     Handler handler = new Handler();
     /**
      * This reschedules itself every 2500 ms until onDestroy. It is started only from
@@ -248,23 +248,23 @@ public class NetSpeedActivity extends AppCompatActivity {
      * net must be a value from getNetworkType. Any other value sets the label to an empty string.
      */
     public void setNetworkState(int net) {
-        String press_loss_data = "";
+        String networkName = "";
         switch (net) {
             case 0:
-                press_loss_data = getResources().getString(R.string.no_networks);
+                networkName = getResources().getString(R.string.no_networks);
                 break;
             case 1:
                 WifiInfo info = wifiManger.getConnectionInfo();
-                press_loss_data = info.getSSID();
+                networkName = info.getSSID();
                 // The SSID is reported in quotes, for example "\"Home\"", and shown here as Home.
-                press_loss_data = press_loss_data.replace("\"", "");
+                networkName = networkName.replace("\"", "");
                 break;
             case 2:
                 String netname = telephonyManager.getNetworkOperatorName();
-                press_loss_data = netname + " " + MobileDataType(telephonyManager.getNetworkType());
+                networkName = netname + " " + MobileDataType(telephonyManager.getNetworkType());
                 break;
         }
-        net_name.setText(press_loss_data);
+        net_name.setText(networkName);
     }
 
 
@@ -282,7 +282,7 @@ public class NetSpeedActivity extends AppCompatActivity {
         }
 
         protected Void doInBackground(Void... voids) {
-            GetRunningServiceInfo();
+            GetInternetApplication();
             return null;
         }
 
@@ -293,13 +293,13 @@ public class NetSpeedActivity extends AppCompatActivity {
             if (isDestroyed()) {
                 return;
             }
-            adapter = new NetworkAdapter(NetSpeedActivity.this, list1);
+            adapter = new NetworkAdapter(NetSpeedActivity.this, listApp);
             listView.setAdapter(adapter);
             handler.postDelayed(runnable, 0);
         }
     }
 
-    private void GetRunningServiceInfo() {
+    private void GetInternetApplication() {
         PackageManager pm = getPackageManager();
         // GET_PERMISSIONS is what fills requestedPermissions. Without it every entry would be
         // skipped.
@@ -312,10 +312,10 @@ public class NetSpeedActivity extends AppCompatActivity {
             }
             for (String permission : requestedPermissions) {
                 if ("android.permission.INTERNET".equals(permission)) {
-                    ApplicationItem processInfo = ApplicationItem.create(app.applicationInfo);
+                    ApplicationItem item = ApplicationItem.create(app.applicationInfo);
                     // Items that create cannot build are left out of the list.
-                    if (processInfo != null) {
-                        list1.add(processInfo);
+                    if (item != null) {
+                        listApp.add(item);
                     }
                 }
             }
@@ -332,9 +332,9 @@ public class NetSpeedActivity extends AppCompatActivity {
         int firstPosition = 0;
         int view_count = adapter.getCount();
         for (int i = firstPosition; i < view_count; i++) {
-            ApplicationItem b = ((ApplicationItem) adapter.getItem(i));
-            b.update();
-            Log.e("updateAdapter", "updateAdapter " + b.getApplicationLabel(getApplicationContext().getPackageManager()) + b.getCurrent_rx() + "  " + b.getCurrent_tx());
+            ApplicationItem item = (ApplicationItem) adapter.getItem(i);
+            item.update();
+            Log.e("updateAdapter", "updateAdapter " + item.getApplicationLabel(getApplicationContext().getPackageManager()) + item.getCurrent_rx() + "  " + item.getCurrent_tx());
 
         }
         adapter.notifyDataSetChanged();

@@ -237,15 +237,13 @@ public class DeviceStatusFragment extends Fragment {
         if (mStartRX == TrafficStats.UNSUPPORTED || mStartTX == TrafficStats.UNSUPPORTED) {
 
         } else {
-          long mBitsIn=0;
-          long  mBitsOut = 0;
             // The refresh runs about once a second, so the byte delta is labelled B/s. For
             // example, counters of 10000 then 12500 show "2500 B/s". postDelayed timing is not
             // exact, so this is approximate.
-            mBitsIn = (TrafficStats.getTotalRxBytes()- mStartRX);
-            rx_value.setText(mBitsIn + " B/s");
-            mBitsOut = (TrafficStats.getTotalTxBytes()- mStartTX);
-            tx_value.setText(mBitsOut + " B/s");
+            long bytesIn = TrafficStats.getTotalRxBytes() - mStartRX;
+            rx_value.setText(bytesIn + " B/s");
+            long bytesOut = TrafficStats.getTotalTxBytes() - mStartTX;
+            tx_value.setText(bytesOut + " B/s");
             // Moves the baseline to now so the next refresh measures only the following interval.
             mStartRX = TrafficStats.getTotalRxBytes();
             mStartTX = TrafficStats.getTotalTxBytes();

@@ -2,6 +2,7 @@ package com.taltefen.fragments;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -148,13 +149,13 @@ public class SettingsFragment extends Fragment {
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2= new Intent(getActivity(), MyBroadcastReceiver.class);
+                Intent intent= new Intent(getActivity(), MyBroadcastReceiver.class);
                 // AlarmManager.cancel matches alarms by an equal intent. Both branches build the
                 // same receiver target with request code 7, so the cancel branch reaches the alarm
                 // set earlier. If the request code or target changes, the old alarms can no longer
                 // be cancelled.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 7, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
-                AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 7, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                 // The flag is saved on every click, before the alarm is changed, so it follows the
                 // new checkbox state.
                 session.SaveServiceLunched(checkBox.isChecked());
