@@ -252,7 +252,7 @@ public class AppManagerActivity extends AppCompatActivity {
 * create directory
 * */
     private void createDirectory() {
-        String ANDROID_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "" + getString(R.string.app_name) + "Backup";
+        String ANDROID_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name) + "Backup";
         try {
             File dirBackup = new File(ANDROID_PATH);
             if (!dirBackup.exists()) {

@@ -132,7 +132,6 @@ public class BoostDeviceSpeedActivity extends AppCompatActivity {
 
     private void LoadData() {
 
-        listApp = new ArrayList<>();
         listApp = Utils.getRunningMemoryApp(this);
     }
 

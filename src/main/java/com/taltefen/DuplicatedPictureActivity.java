@@ -137,9 +137,9 @@ public class DuplicatedPictureActivity extends AppCompatActivity {
      * Files match only on the lower-case endings .png, .jpg and .jpeg.
      */
     public void walkdir(File dir) {
-        String pdfPattern = ".png";
-        String pdfPattern1 = ".jpg";
-        String pdfPattern2 = ".jpeg";
+        String pngPattern = ".png";
+        String jpgPattern = ".jpg";
+        String jpegPattern = ".jpeg";
         File listFile[] = dir.listFiles();
         if (listFile != null) {
             for (int i = 0; i < listFile.length; i++) {
@@ -148,7 +148,7 @@ public class DuplicatedPictureActivity extends AppCompatActivity {
                         walkdir(listFile[i]);
                     }
                 } else {
-                    if ((listFile[i].getName().endsWith(pdfPattern)) || listFile[i].getName().endsWith(pdfPattern1) || listFile[i].getName().endsWith(pdfPattern2)) {
+                    if (listFile[i].getName().endsWith(pngPattern) || listFile[i].getName().endsWith(jpgPattern) || listFile[i].getName().endsWith(jpegPattern)) {
                         String name=listFile[i].getName();
                         // Both branches build the same checked PhotoItem. They differ only in
                         // whether the list for this name already exists.

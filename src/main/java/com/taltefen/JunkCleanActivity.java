@@ -46,7 +46,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 	Typeface font_regular;
 	Typeface font_bold;
 	ArrayList<Application> listApp;
-	ArrayList<Application> listMeMomoryBoost;
+	ArrayList<Application> listMemoryBoost;
 	List<GroupJunkModel> listDataHeader;
 	HashMap<GroupJunkModel, List<Application>> listDataChild;
 	LinearLayout layout_clean;
@@ -64,7 +64,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 	List<Application> memoryboostlist;
 
 	long AdCache_total = 0;
-	long APkdCache_total = 0;
+	long ApkCache_total = 0;
 	long totalcache = 0;
 	long totalmemory = 0;
 	long totalcleared=0;
@@ -155,7 +155,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 
 		GroupJunkModel obsoleteapk = new GroupJunkModel();
 		obsoleteapk.setName(getString(R.string.obsoleteapk));
-		obsoleteapk.setSize(APkdCache_total);
+		obsoleteapk.setSize(ApkCache_total);
 		listDataHeader.add(obsoleteapk);
 		GroupJunkModel residualjunkfile = new GroupJunkModel();
 		residualjunkfile.setName(getString(R.string.residualjunkfile));
@@ -175,7 +175,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 
 		// memoryboostlist is recreated in LoadingData.onPreExecute, so repeated scans do not stack
 		// duplicates here.
-		memoryboostlist.addAll(listMeMomoryBoost);
+		memoryboostlist.addAll(listMemoryBoost);
 
 		List<Application> cachejunklist = new ArrayList<Application>();
 		cachejunklist.addAll(listApp);
@@ -203,7 +203,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 			listView.setVisibility(View.GONE);
 			clean.setVisibility(View.GONE);
 			AdCache_total = 0;
-			APkdCache_total = 0;
+			ApkCache_total = 0;
 			totalcache = 0;
 			totalmemory = 0;
 			adcachelist = new ArrayList<Application>();
@@ -229,16 +229,16 @@ public class JunkCleanActivity extends AppCompatActivity {
 					toRemove.add(app);
 				totalcache = totalcache + app.getCacheSize();
 			}
-			for (Application app : listMeMomoryBoost) {
+			for (Application app : listMemoryBoost) {
 				totalmemory = totalmemory + app.getTotal_Size();
 			}
 
 			// total and unity are both derived from the same sum, so the number and its unit stay
 			// consistent.
 			total.setText(Utils.humanReadableBytewithout(totalcache
-					+ AdCache_total + APkdCache_total + totalmemory));
+					+ AdCache_total + ApkCache_total + totalmemory));
 			unity.setText(Utils.humanReadableByteUnity(totalcache
-					+ AdCache_total + APkdCache_total + totalmemory));
+					+ AdCache_total + ApkCache_total + totalmemory));
 			listApp.removeAll(toRemove);
 
 			SortedListe();
@@ -263,10 +263,8 @@ public class JunkCleanActivity extends AppCompatActivity {
 	 * Runs on the background thread, and replaces both lists before onPostExecute reads them.
 	 */
 	private void LoadData() {
-		listApp = new ArrayList<Application>();
-		listMeMomoryBoost = new ArrayList<Application>();
 		listApp = Utils.GetAllApplication(this);
-		listMeMomoryBoost = Utils.getRunningMemoryApp(this);
+		listMemoryBoost = Utils.getRunningMemoryApp(this);
 	}
 
 	@Override
@@ -284,7 +282,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 	 * size. Files ending in ".apk" go to obsoleteapklist.
 	 */
 	public void walkdir(File dir) {
-		String pdfPattern = ".apk";
+		String apkPattern = ".apk";
 		File listFile[] = dir.listFiles();
 		if (listFile != null) {
 			for (int i = 0; i < listFile.length; i++) {
@@ -305,7 +303,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 						walkdir(listFile[i]);
 
 				} else {
-					if (listFile[i].getName().endsWith(pdfPattern)) {
+					if (listFile[i].getName().endsWith(apkPattern)) {
 						// APKs whose path contains the app name followed by "Backup" are skipped.
 						if (!listFile[i].getAbsolutePath().contains(
 								getString(R.string.app_name) + "Backup")) {
@@ -323,7 +321,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 										getPackageManager()).toString());
 								newapk.setVersionName(packageinfo.versionName);
 								obsoleteapklist.add(newapk);
-								APkdCache_total += listFile[i].length();
+								ApkCache_total += listFile[i].length();
 							} catch (Exception e) {
 							}
 						}
@@ -352,12 +350,11 @@ public class JunkCleanActivity extends AppCompatActivity {
 		PackageManager mPM = getPackageManager();
 
 		Class[] classes = new Class[] { long.class, IPackageDataObserver.class };
-		Long localLong = CACHE_APP;
 		try {
-			Method localMethod = mPM.getClass().getMethod(
+			Method freeStorageAndNotify = mPM.getClass().getMethod(
 					"freeStorageAndNotify", classes);
 			try {
-				localMethod.invoke(mPM, localLong, mClearCacheObserver);
+				freeStorageAndNotify.invoke(mPM, CACHE_APP, mClearCacheObserver);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -388,7 +385,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 	 * Sorts in descending order of total size.
 	 */
 	private void SortedListeMemory() {
-		Collections.sort(listMeMomoryBoost, new Comparator<Application>() {
+		Collections.sort(listMemoryBoost, new Comparator<Application>() {
 			@Override
 			public int compare(Application obj1, Application obj2) {
 				return Long.valueOf(obj2.getTotal_Size()).compareTo(

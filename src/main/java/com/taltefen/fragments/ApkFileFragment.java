@@ -145,7 +145,7 @@ public class ApkFileFragment extends Fragment {
      * those are passed over. The suffix test is case-sensitive.
      */
     public void walkdir(File dir) {
-        String pdfPattern = ".apk";
+        String apkPattern = ".apk";
 
         File listFile[] = dir.listFiles();
 
@@ -157,7 +157,7 @@ public class ApkFileFragment extends Fragment {
                         walkdir(listFile[i]);
                     }
                 } else {
-                    if (listFile[i].getName().endsWith(pdfPattern)) {
+                    if (listFile[i].getName().endsWith(apkPattern)) {
 
                         Application newapk = new Application();
                         newapk.setApkpath(listFile[i].getAbsolutePath());

@@ -108,14 +108,9 @@ public class DeviceOverViewFragment extends Fragment {
 
             // For example, 4000 x 3000 = 12,000,000, divided by 1,024,000, is about 11.72, which
             // rounds to 12.
-            float pre = (float)(resolutionwidth * resolutionHeight) / 1024000 ;
+            float megapixels = (float)(resolutionwidth * resolutionHeight) / 1024000 ;
 
-            String val = "";
-
-            int prel = (int)Math.round(pre);
-            val += prel;
-
-            back.setText(val + " Megapixel");
+            back.setText(Math.round(megapixels) + " Megapixel");
         }
 
         camera.release();
@@ -137,13 +132,9 @@ public class DeviceOverViewFragment extends Fragment {
             int resolutionwidth = Collections.max(arrayListForWidth);
             int resolutionHeight = Collections.max(arrayListForHeight);
 
-            float F = (float)(resolutionwidth * resolutionHeight) /1024000 ;
+            float megapixels = (float)(resolutionwidth * resolutionHeight) /1024000 ;
 
-            String val = "";
-            int prel = (int)Math.round(F);
-            val += prel;
-
-            front.setText(val + " Megapixel");
+            front.setText(Math.round(megapixels) + " Megapixel");
 
         }
 
@@ -254,17 +245,17 @@ public class DeviceOverViewFragment extends Fragment {
         manufacturer.setText(device.getManufacturer());
         modele.setText(device.getModel());
         // The same string fills both cpu and modele_cpu.
-        String harware = device.ReadCPUinfo();
-        cpu.setText(harware);
-        modele_cpu.setText(harware);
+        String hardware = device.ReadCPUinfo();
+        cpu.setText(hardware);
+        modele_cpu.setText(hardware);
         screen_density.setText(device.getScreenDensity());
         // Rounded to whole gigabytes: 3,900,000,000 bytes is about 3.63 GB and shows as "4 GB".
         float mem = convertToGb(device.getTotalRAM());
-        ram.setText((int) Math.round(mem) + " GB");
+        ram.setText(Math.round(mem) + " GB");
         // Internal and external totals are summed as longs before conversion, so the label shows
         // one combined figure.
         mem = convertToGb(device.getTotalInternalMemorySize() + device.getTotalExternalMemorySize());
-        stockage.setText(getString(R.string.internal) + " " + (int) Math.round(mem) + " GB");
+        stockage.setText(getString(R.string.internal) + " " + Math.round(mem) + " GB");
 
         // Prints height first, then width.
         resolution.setText(device.getScreenHeight() + "x" + device.getScreenWidth());

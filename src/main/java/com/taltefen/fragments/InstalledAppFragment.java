@@ -103,7 +103,7 @@ public class InstalledAppFragment extends Fragment {
                 if(cheked.size()>0){
                     new BackupData().execute();
                 }else{
-                    Toast.makeText(getActivity(),getString(R.string.least),Toast.LENGTH_SHORT).show();;
+                    Toast.makeText(getActivity(),getString(R.string.least),Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -116,11 +116,11 @@ public class InstalledAppFragment extends Fragment {
                     // apps open three separate system uninstall prompts.
                     for(int i=0;i<cheked.size();i++){
                         Intent intent = new Intent(Intent.ACTION_DELETE);
-                        intent.setData(Uri.parse( "package:" + cheked.get(i).getPname().toString() ));
+                        intent.setData(Uri.parse( "package:" + cheked.get(i).getPname() ));
                         startActivity(intent);
                     }
                 }else{
-                    Toast.makeText(getActivity(),getString(R.string.least),Toast.LENGTH_SHORT).show();;
+                    Toast.makeText(getActivity(),getString(R.string.least),Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -133,7 +133,6 @@ public class InstalledAppFragment extends Fragment {
 
     private void LoadData() {
 
-        listApp= new  ArrayList<Application>( );
         listApp=Utils.GetInstalledApplication(getActivity());
 
     }
@@ -180,7 +179,7 @@ public class InstalledAppFragment extends Fragment {
      * is copied into ANDROID_PATH as the package name plus ".apk", so apps whose files share a name
      * (base.apk) each keep their copy.
      */
-    private void backupforst(String pName){
+    private void backupApp(String pName){
 
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -272,7 +271,7 @@ public class InstalledAppFragment extends Fragment {
             // read at click time.
             final ArrayList<Application> cheked= adapter.getcheked();
             for(int i=0;i<cheked.size();i++){
-                backupforst(cheked.get(i).getPname());
+                backupApp(cheked.get(i).getPname());
             }
             return null;
         }
