@@ -208,19 +208,19 @@ public class DuplicatedPictureActivity extends AppCompatActivity {
 
     }
     /**
-     * countex counts every picture in the shown groups, checked or not, while size sums only the
+     * count takes in every picture in the shown groups, checked or not, while size sums only the
      * checked ones.
      */
     public void UpdateTotal(){
         long size=0;
-        int countex=0;
+        int count=0;
         for(int i=0;i<listAdapters.size();i++){
             size+=listAdapters.get(i).gettotalsizecheked();
-            countex+=listAdapters.get(i).getCount();
+            count+=listAdapters.get(i).getCount();
         }
         total.setText(Utils.humanReadableBytewithoutDownload(size));
         unity.setText(Utils.humanReadableByteUnityDownload(size));
-        total_found.setText(getString(R.string.total_found)+" "+ countex+" "+getString(R.string.photos));
+        total_found.setText(getString(R.string.total_found)+" "+ count+" "+getString(R.string.photos));
     }
     private void LoadData() {
         // A fresh map and adapter list on every call stop a rescan from adding to the previous
@@ -296,17 +296,17 @@ public class DuplicatedPictureActivity extends AppCompatActivity {
     private void createDirectory() {
         try {
 
-            File dirBackup = new File(ANDROID_PATH);
+            File dirAndroid = new File(ANDROID_PATH);
             File dirData = new File(DATA_PATH);
             File dirPackage = new File(PACKAGE_PATH);
             File dir = new File(STORAGE_PATH);
             File dirrecover = new File(RECOVER_PATH);
 
-            if (!dirBackup.exists()) {
-                if (dirBackup.mkdir()) {
-                    Log.e("dirBackup", "Directory created ");
+            if (!dirAndroid.exists()) {
+                if (dirAndroid.mkdir()) {
+                    Log.e("dirAndroid", "Directory created ");
                 } else {
-                    Log.e("dirBackup", "Directory is not created");
+                    Log.e("dirAndroid", "Directory is not created");
                 }
             }
             if (!dirData.exists()) {

@@ -11,14 +11,13 @@ public class GetIntent {
 
 	/**
 	 * Builds a new list on every call, so a caller may add, remove or sort entries without
-	 * changing what later callers receive. The list is raw-typed, but every element is a String,
-	 * so readers cast each element to String.
+	 * changing what later callers receive.
 	 */
-	public static List getIntentList(){
+	public static List<String> getIntentList(){
 
 		// ArrayList keeps insertion order, so the groups below come back in the order they are
 		// added here. Entries are not checked for uniqueness.
-		List brcIntent=new ArrayList();
+		List<String> brcIntent=new ArrayList<String>();
 		// Each entry must be the exact action text. Comparing with Intent.getAction() is
 		// case-sensitive, so a single changed character means that entry never matches.
 		brcIntent.add("android.intent.action.PRE_BOOT_COMPLETED");

@@ -31,13 +31,13 @@ public class SessionManager {
 	 * Adds one photo to the "PictureToRemove" list, creating the list on the first call. Returns
 	 * the result of commit.
 	 */
-	public boolean savePictureToRemove(PhotoItem PhotoItems) {
+	public boolean savePictureToRemove(PhotoItem photoItem) {
 		Gson gson = new Gson();
 		List<PhotoItem> listFeeds = new ArrayList<PhotoItem>();
 		Type type = new TypeToken<List<PhotoItem>>() {
 		}.getType();
 		if (!pref.contains("PictureToRemove")) {
-			listFeeds.add(PhotoItems);
+			listFeeds.add(photoItem);
 			String jsonList = gson.toJson(listFeeds);
 			editor.putString("PictureToRemove", jsonList);
 		} else {
@@ -45,7 +45,7 @@ public class SessionManager {
 			// Reads the whole stored list, appends, and rewrites it. A stored [a,b] becomes
 			// [a,b,c], and duplicates are kept.
 			listFeeds = gson.fromJson(jsonListFeeds, type);
-			listFeeds.add(PhotoItems);
+			listFeeds.add(photoItem);
 			String jsonList = gson.toJson(listFeeds);
 			editor.putString("PictureToRemove", jsonList);
 		}
